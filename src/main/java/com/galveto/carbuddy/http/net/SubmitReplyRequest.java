@@ -1,0 +1,8 @@
+package com.galveto.carbuddy.http.net;
+
+/**
+ * Unlike QuestionRequest, this class does not extend BaseRequest.
+ */
+public class SubmitReplyRequest {
+	
+}
