@@ -145,6 +145,10 @@ public class EditTextInput extends LinearLayout {
 		return mInput;
 	}
 
+	public String getContent() {
+		return mInput.getText().toString().trim();
+	}
+
 	public void setText(String text) {
 		mInput.setText(text);
 	}

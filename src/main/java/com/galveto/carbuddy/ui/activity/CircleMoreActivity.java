@@ -22,7 +22,7 @@ import com.galveto.carbuddy.ui.base.HFBaseActivity;
 import com.galveto.carbuddy.util.HFUtil;
 import com.galveto.carbuddy.util.MyPerference;
 import com.galveto.carbuddy.util.StringUtils;
-import com.galveto.carbuddy.view.EditTextInput;
+import com.galveto.carbuddy.util.EditTextInput;
 import com.galveto.carbuddy.view.LeftListview;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.nineoldandroids.animation.Animator;

@@ -7,7 +7,7 @@ import android.view.View;
 import com.galveto.carbuddy.R;
 import com.galveto.carbuddy.ui.base.BaseActivity;
 import com.galveto.carbuddy.util.StringUtils;
-import com.galveto.carbuddy.view.EditTextInput;
+import com.galveto.carbuddy.util.EditTextInput;
 
 public class CircleSearchActivity extends BaseActivity {
 	private final String TAG =CircleSearchActivity.class.getSimpleName();

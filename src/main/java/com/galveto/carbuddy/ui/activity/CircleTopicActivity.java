@@ -22,7 +22,7 @@ import com.galveto.carbuddy.http.net.CircleSearchResultResponse;
 import com.galveto.carbuddy.ui.base.BaseActivity;
 import com.galveto.carbuddy.util.MyPerference;
 import com.galveto.carbuddy.util.StringUtils;
-import com.galveto.carbuddy.view.EditTextInput;
+import com.galveto.carbuddy.util.EditTextInput;
 import com.galveto.carbuddy.view.IsRegister;
 import com.galveto.carbuddy.view.MyListView;
 import com.loopj.android.http.AsyncHttpResponseHandler;

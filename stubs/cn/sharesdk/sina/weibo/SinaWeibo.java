@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the share and sign-in service's SinaWeibo platform: its name, for ShareSDK.getPlatform.
+ */
+package cn.sharesdk.sina.weibo;
+
+public class SinaWeibo {
+
+    public static final String NAME = "SinaWeibo";
+}
