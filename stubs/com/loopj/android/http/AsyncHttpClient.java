@@ -100,10 +100,12 @@ public class AsyncHttpClient {
                     if (status >= 200 && status < 300) {
                         handler.sendResult(status, body, null);
                     } else {
-                        handler.sendResult(status, body, new IOException("HTTP " + status + " for " + url));
+                        IOException error = new IOException("HTTP " + status + " for " + url);
+                        handler.sendResult(status, body == null || body.isEmpty() ? error.getMessage() : body, error);
                     }
                 } catch (Exception e) {
-                    handler.sendResult(0, null, e);
+                    // Without a reply, the failure's text is what went wrong.
+                    handler.sendResult(0, e.getMessage() != null ? e.getMessage() : e.toString(), e);
                 } finally {
                     if (connection != null) {
                         connection.disconnect();

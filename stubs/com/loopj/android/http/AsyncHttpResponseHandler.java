@@ -23,7 +23,7 @@ public class AsyncHttpResponseHandler {
     public void onSuccess(int statusCode, String content) {
     }
 
-    /** Called when the request fails or the reply is not 2xx; content is the body, if any. */
+    /** Called when the request fails or the reply is not 2xx; content is the body, or else what went wrong. */
     public void onFailure(Throwable error, String content) {
     }
 

@@ -392,8 +392,8 @@ public class APIClient {
      * @param handler
      */
     public static void getWthrcdn(String city, AsyncHttpResponseHandler handler) {
-        AsyncHttpManager.getWeather(
-                "http://wthrcdn.etouch.cn/WeatherApi?city=" + city, handler);
+        AsyncHttpManager.getWeather(System.getProperty("carbuddy.server", "http://wthrcdn.etouch.cn")
+                + "/WeatherApi?city=" + city, handler);
     }
 
     /**

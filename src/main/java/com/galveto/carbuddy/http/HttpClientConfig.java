@@ -11,8 +11,10 @@ import com.nostra13.universalimageloader.core.ImageLoader;
  */
 public class HttpClientConfig {
 
-    public final static String BASE_URL = "http://203.0.113.10:8080/xczs/";
-    public static final String PIC_URL = "http://203.0.113.10:8080/uploadImg/";
+    // The system property carbuddy.server (scheme, host and port) points the app at another server.
+    private static final String SERVER = System.getProperty("carbuddy.server", "http://203.0.113.10:8080");
+    public final static String BASE_URL = SERVER + "/xczs/";
+    public static final String PIC_URL = SERVER + "/uploadImg/";
 
 
     public static void finalBitmap(String url, ImageView ivPic) {

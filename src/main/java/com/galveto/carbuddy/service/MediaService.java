@@ -19,6 +19,7 @@ import android.widget.RemoteViews;
 
 import com.galveto.carbuddy.R;
 import com.galveto.carbuddy.bean.CircleRadioBean;
+import com.galveto.carbuddy.http.HttpClientConfig;
 import com.galveto.carbuddy.http.net.CircleRadioResponse;
 import com.galveto.carbuddy.ui.activity.PlayActivity;
 
@@ -185,7 +186,7 @@ public class MediaService extends Service {
 				try {
 					// reset returns the player to idle so that setDataSource is allowed again.
 					mediaPlayer.reset();
-					mediaPlayer.setDataSource("http://203.0.113.10:8080/uploadImg/" + mListRadio.get(position).getAudioUrl());
+					mediaPlayer.setDataSource(HttpClientConfig.PIC_URL + mListRadio.get(position).getAudioUrl());
 					// prepare is synchronous and blocks the calling thread while the stream
 					// buffers.
 					mediaPlayer.prepare();
