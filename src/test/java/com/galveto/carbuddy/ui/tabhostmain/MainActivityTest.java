@@ -12,13 +12,17 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galveto.carbuddy.R;
+import com.galveto.carbuddy.StandIn;
 
 import java.time.Duration;
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import standin.Store;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -37,19 +41,36 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
-    // SH1: the splash shows the car, then gives way to the tab bar and the Home tab.
+    // SH1: the splash shows the car, the stored city's weather and Beijing's tail numbers from
+    // the stand-in, then gives way to the tab bar and the Home tab.
     @Test
-    public void splashGivesWayToHomeTab() {
+    public void splashShowsWeatherThenGivesWayToHomeTab() {
+        Store store = StandIn.store();
+        Collections.fill(store.traffic, "3和8");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(activity.findViewById(R.id.iv_car).isShown());
         assertNull(activity.findViewById(R.id.home_layout));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        TextView weather = (TextView) activity.findViewById(R.id.main_tv_weather);
+        TextView left = (TextView) activity.findViewById(R.id.traffic_left);
+        StandIn.waitFor(() -> weather.getText().length() > 0 && left.getText().length() > 0);
+        assertEquals("晴", weather.getText().toString());
+        assertEquals("-6℃", text(activity, R.id.tv_temperature_left));
+        assertEquals("5℃", text(activity, R.id.tv_temperature_right));
+        assertEquals("3", left.getText().toString());
+        assertEquals("8", text(activity, R.id.traffic_right));
 
         idle(8);
 
         assertEquals(View.GONE, activity.findViewById(R.id.iv_car).getVisibility());
         assertTrue(activity.findViewById(R.id.home_layout).isShown());
         assertTrue(activity.findViewById(R.id.home_lv).isShown());
-        assertEquals("易驾", ((TextView) activity.findViewById(R.id.nav_title)).getText().toString());
+        assertEquals("易驾", text(activity, R.id.nav_title));
+    }
+
+    private static String text(MainActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString().trim();
     }
 
     // SH2: each of the five tabs shows its own screen, hides the others and marks its icon.
