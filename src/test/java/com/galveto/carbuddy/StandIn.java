@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.net.URI;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -17,10 +18,10 @@ public final class StandIn {
     private StandIn() {
     }
 
-    /** Starts the stand-in once per run and gives its state. */
+    /** Starts the stand-in once per run on the port of carbuddy.server and gives its state. */
     public static Store store() {
         try {
-            return StandInServer.start(StandInServer.DEFAULT_PORT).store();
+            return StandInServer.start(URI.create(System.getProperty("carbuddy.server")).getPort()).store();
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
