@@ -239,6 +239,7 @@ public abstract class BaseSelectImgActivity extends HFBaseActivity implements
 			file = new File(Environment.getExternalStorageDirectory()
 					.getAbsolutePath() + "/CarBuddy/image_from_camera",
 					UPLOAD_IMAGE_NAME);
+			file.getParentFile().mkdirs(); // a gallery pick comes without createImage
 			OutputStream stream = new FileOutputStream(file);
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
 			stream.close();
