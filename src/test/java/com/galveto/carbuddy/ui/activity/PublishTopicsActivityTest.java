@@ -1,6 +1,7 @@
 package com.galveto.carbuddy.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.Store;
@@ -120,5 +122,31 @@ public class PublishTopicsActivityTest {
         StandIn.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
         android.view.View row = list.getAdapter().getView(1, null, list);
         return ((TextView) row.findViewById(R.id.item_friend_tv_name)).getText().toString();
+    }
+
+    // Rule (T10): a second follow of the same user is refused and counts no fan.
+    @Test
+    public void secondFollowIsRefused() {
+        store.follows.computeIfAbsent(me.id, k -> new java.util.LinkedHashSet<>()).add(author.id);
+        PublishTopicsActivity page = openFromTopic();
+        assertEquals("已关注", text(page, R.id.activity_publish_topics_attention));
+        page.findViewById(R.id.activity_publish_topics_attention).performClick();
+        StandIn.waitFor(() -> ShadowToast.getLatestToast() != null);
+        TextView message = (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.framework_messege_tv);
+        assertEquals("不能重复关注", message.getText().toString());
+        assertEquals("粉丝：1", text(page, R.id.activity_publish_topics_fans_num));
+    }
+
+    // Rule (T9): a logged-out user tapping the author's avatar is asked to log in, and no page opens.
+    @Test
+    public void loggedOutAvatarTapAsksToLogIn() {
+        logIn(0);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopicsDetailsActivity.class);
+        intent.putExtra("topicsId", topic.tID);
+        TopicsDetailsActivity details = Robolectric.buildActivity(TopicsDetailsActivity.class, intent).setup().get();
+        StandIn.waitFor(() -> text(details, R.id.activity_topics_details_title).length() > 0);
+        details.findViewById(R.id.activity_topics_details_head_portrait).performClick();
+        assertEquals("请先登陆", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg)).getText().toString());
+        assertNull(shadowOf(details).getNextStartedActivity());
     }
 }

@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -25,6 +26,7 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 import com.galveto.carbuddy.R;
 import com.galveto.carbuddy.StandIn;
 import com.galveto.carbuddy.common.Constants;
+import com.galveto.carbuddy.http.net.TopicsDetailsLandlordResponse;
 import com.galveto.carbuddy.util.MyPerference;
 
 import org.junit.Before;
@@ -34,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.Store;
@@ -44,7 +47,7 @@ public class TopicsDetailsActivityTest {
     private Store store;
     private Store.User author, me;
     private Store.Topic topic;
-    private Store.Comment authorComment, otherComment;
+    private Store.Comment otherComment;
 
     @Before
     public void setUp() {
@@ -59,7 +62,7 @@ public class TopicsDetailsActivityTest {
         topic.topicsContest = "慢一点，别急刹。";
         topic.topicsTime = System.currentTimeMillis();
         store.topics.add(topic);
-        authorComment = comment(author, "补充：换雪地胎");
+        comment(author, "补充：换雪地胎");
         otherComment = comment(user("车友"), "说得对");
         logIn(me.id);
     }
@@ -115,21 +118,8 @@ public class TopicsDetailsActivityTest {
         return lv.getAdapter().getView(position, null, lv);
     }
 
-    // T1: the topic opens with its header, the author's own post and the other users' comments.
-    @Test
-    public void readsTopicAndComments() {
-        TopicsDetailsActivity activity = open();
-        assertEquals("雪天怎么开车", text(activity, R.id.activity_topics_details_title));
-        assertEquals("来自：SUV车友会", text(activity, R.id.activity_topics_details_circle_name));
-        assertEquals(author.nickName, text(activity, R.id.activity_topics_details_nick_name));
-        assertEquals("慢一点，别急刹。", text(activity, R.id.activity_topics_details_topics_content));
-        assertEquals("访问数：1", text(activity, R.id.activity_topics_details_access_number));
-        assertEquals("回复量：2", text(activity, R.id.activity_topics_details_reply_quantity));
-        View lou = row(activity, R.id.activity_topics_details_lv, 0);
-        assertEquals("补充：换雪地胎", text(lou, R.id.adapter_topic_landlord_comment_content));
-        View other = row(activity, R.id.activity_topics_visitor_lv, 0);
-        assertEquals("说得对", text(other, R.id.adapter_topic_comment_comment_content));
-        assertEquals(View.GONE, other.findViewById(R.id.adapter_topic_comment_delete).getVisibility());
+    private static TopicsDetailsLandlordResponse item(TopicsDetailsActivity activity, int position) {
+        return (TopicsDetailsLandlordResponse) list(activity, R.id.activity_topics_visitor_lv).getAdapter().getItem(position);
     }
 
     private static ListView list(android.app.Activity activity, int id) {
@@ -162,6 +152,23 @@ public class TopicsDetailsActivityTest {
 
     private static void waitForToast(String text) {
         StandIn.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    // T1: the topic opens with its header, the author's own post and the other users' comments.
+    @Test
+    public void readsTopicAndComments() {
+        TopicsDetailsActivity activity = open();
+        assertEquals("雪天怎么开车", text(activity, R.id.activity_topics_details_title));
+        assertEquals("来自：SUV车友会", text(activity, R.id.activity_topics_details_circle_name));
+        assertEquals(author.nickName, text(activity, R.id.activity_topics_details_nick_name));
+        assertEquals("慢一点，别急刹。", text(activity, R.id.activity_topics_details_topics_content));
+        assertEquals("访问数：1", text(activity, R.id.activity_topics_details_access_number));
+        assertEquals("回复量：2", text(activity, R.id.activity_topics_details_reply_quantity));
+        View lou = row(activity, R.id.activity_topics_details_lv, 0);
+        assertEquals("补充：换雪地胎", text(lou, R.id.adapter_topic_landlord_comment_content));
+        View other = row(activity, R.id.activity_topics_visitor_lv, 0);
+        assertEquals("说得对", text(other, R.id.adapter_topic_comment_comment_content));
+        assertEquals(View.GONE, other.findViewById(R.id.adapter_topic_comment_delete).getVisibility());
     }
 
     // T2: a logged-in user types a comment and sends it; it is stored and listed after a reload.
@@ -204,6 +211,9 @@ public class TopicsDetailsActivityTest {
         Store.Comment stored = store.commentsOf(topic.tID).get(2);
         assertEquals("看图", stored.commentContent);
         assertTrue(stored.imgUrl.endsWith(".jpg"));
+        StandIn.waitFor(() -> list(activity, R.id.activity_topics_visitor_lv).getAdapter().getCount() == 2);
+        View mine = row(activity, R.id.activity_topics_visitor_lv, 1);
+        assertEquals(View.VISIBLE, mine.findViewById(R.id.adapter_topic_comment_img_url).getVisibility());
     }
 
     // T3: tapping a comment's reply button puts the input into reply mode; the reply is stored
@@ -214,10 +224,8 @@ public class TopicsDetailsActivityTest {
         shown(activity, R.id.activity_topics_visitor_lv, 0).findViewById(R.id.comment).performClick();
         send(activity, "同意");
         StandIn.waitFor(() -> otherComment.replys.size() == 1);
-        StandIn.waitFor(() -> "".equals(text(activity, R.id.answerText))
-                && list(activity, R.id.activity_topics_visitor_lv).getAdapter().getCount() == 1
-                && ((com.galveto.carbuddy.http.net.TopicsDetailsLandlordResponse) list(activity,
-                R.id.activity_topics_visitor_lv).getAdapter().getItem(0)).getReplyNum() == 1);
+        StandIn.waitFor(() -> item(activity, 0).getReplyNum() == 1);
+        assertEquals("", text(activity, R.id.answerText));
         View row = row(activity, R.id.activity_topics_visitor_lv, 0);
         assertEquals("1", text(row, R.id.adapter_topic_comment_reply_num));
         View reply = row(row, R.id.adapter_topics_comment_lv, 0);
@@ -269,6 +277,11 @@ public class TopicsDetailsActivityTest {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         LinearLayout buttons = (LinearLayout) popup.getContentView().findViewById(R.id.popup_widow_lin);
         assertEquals("已收藏", ((TextView) buttons.getChildAt(0)).getText().toString());
+        WoDeShouCang collected = Robolectric.buildActivity(WoDeShouCang.class).setup().get();
+        collected.findViewById(R.id.activity_mine_friend_guanzhus).performClick();
+        ListView rows = list(collected, R.id.essenceList);
+        StandIn.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 3);
+        assertEquals("雪天怎么开车", text(rows.getAdapter().getView(1, null, rows), R.id.item_adapter_wodeshoucang_huati_msg));
     }
 
     // T7: 举报 then a reason reports the topic with that reason.
@@ -300,5 +313,89 @@ public class TopicsDetailsActivityTest {
         assertEquals("http://203.0.113.10:8080/xczs/shareTopics?topicsId=" + topic.tID, last.url);
         assertEquals("雪天怎么开车", last.title);
         assertEquals("慢一点，别急刹。", last.text);
+    }
+
+    // Rule (T2): a comment of blanks is not sent.
+    @Test
+    public void blankCommentIsNotSent() {
+        TopicsDetailsActivity activity = open();
+        send(activity, "   ");
+        assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, store.commentsOf(topic.tID).size());
+    }
+
+    // Rule (T2, T3, T4): a logged-out user is asked to log in instead of commenting.
+    @Test
+    public void loggedOutUserIsAskedToLogIn() {
+        logIn(0);
+        TopicsDetailsActivity activity = open();
+        send(activity, "路过");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("请先登陆", ((TextView) dialog.findViewById(R.id.txt_msg)).getText().toString());
+        dialog.findViewById(R.id.btn_pos).performClick();
+        assertEquals(DengLuActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(2, store.commentsOf(topic.tID).size());
+    }
+
+    // Rule (T2): a comment the server refuses (the topic is gone) shows 评论失败.
+    @Test
+    public void refusedCommentShowsFailure() {
+        TopicsDetailsActivity activity = open();
+        store.topics.remove(topic);
+        send(activity, "还在吗");
+        waitForToast("评论失败");
+        assertEquals(2, store.commentsOf(topic.tID).size());
+    }
+
+    // Rule (IMG-PICK): the camera needs an SD card.
+    @Test
+    public void cameraWithoutSdCardIsRefused() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        TopicsDetailsActivity activity = open();
+        activity.findViewById(R.id.selectUpImage).performClick();
+        activity.findViewById(R.id.activity_topics_imageview).performClick();
+        menuItem(1);
+        assertEquals("请装上SD卡", ShadowToast.getTextOfLatestToast());
+        assertTrue(shadowOf(activity).getNextStartedActivity() == null);
+    }
+
+    // Rule (T5): my reply under a comment is deleted by a long press and the confirm dialog.
+    @Test
+    public void deletesMyReplyByLongPress() {
+        Store.Reply reply = new Store.Reply();
+        reply.rID = store.nextId();
+        reply.publishUserId = me.id;
+        reply.replyContent = "多余的回复";
+        otherComment.replys.add(reply);
+        TopicsDetailsActivity activity = open();
+        View row = shown(activity, R.id.activity_topics_visitor_lv, 0);
+        ListView replies = (ListView) row.findViewById(R.id.adapter_topics_comment_lv);
+        replies.getChildAt(0).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+        StandIn.waitFor(() -> otherComment.replys.isEmpty() && !ShadowDialog.getLatestDialog().isShowing()
+                && item(activity, 0).getReplys().isEmpty());
+        assertEquals("回复", text(row(activity, R.id.activity_topics_visitor_lv, 0), R.id.adapter_topic_comment_reply_num));
+    }
+
+    // Rule (T6): a topic I collected before offers 已收藏, and tapping it only says so.
+    @Test
+    public void collectedTopicIsNotCollectedAgain() {
+        store.topicCollections.computeIfAbsent(me.id, k -> new java.util.ArrayList<>()).add(topic.tID);
+        TopicsDetailsActivity activity = open();
+        activity.getRightImg().performClick();
+        menuItem(0);
+        assertEquals("您已收藏该话题", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, store.topicCollections.get(me.id).size());
+    }
+
+    // Rule (T6): collecting needs no login in the app, but the server refuses an anonymous user.
+    @Test
+    public void anonymousCollectIsRefused() {
+        logIn(0);
+        TopicsDetailsActivity activity = open();
+        activity.getRightImg().performClick();
+        menuItem(0);
+        waitForToast("收藏失败,请先登录");
     }
 }
