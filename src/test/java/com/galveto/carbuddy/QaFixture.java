@@ -1,0 +1,99 @@
+package com.galveto.carbuddy;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galveto.carbuddy.common.App;
+import com.galveto.carbuddy.util.MyPerference;
+
+import org.robolectric.shadows.ShadowToast;
+
+import standin.Store;
+
+/** Users, questions and answers of the Q&A tests, added to the stand-in's Store. */
+public final class QaFixture {
+
+    private QaFixture() {
+    }
+
+    public static Store.User user(Store store, String nickName) {
+        Store.User u = new Store.User();
+        u.id = store.nextId();
+        u.nickName = nickName;
+        store.users.add(u);
+        return u;
+    }
+
+    public static Store.Question question(Store store, Store.User asker, String title) {
+        Store.Question q = new Store.Question();
+        q.qId = store.nextId();
+        q.uId = asker.id;
+        q.questionsTitle = title;
+        q.questionsTime = System.currentTimeMillis();
+        store.questions.add(q);
+        return q;
+    }
+
+    public static Store.Answer answer(Store store, Store.Question q, Store.User by, String text) {
+        Store.Answer a = new Store.Answer();
+        a.aId = store.nextId();
+        a.qId = q.qId;
+        a.uId = by.id;
+        a.answerContent = text;
+        a.answerTime = System.currentTimeMillis();
+        store.answers.add(a);
+        return a;
+    }
+
+    /** What the app stores after a log-in (0 logs out). */
+    public static void logIn(int userId) {
+        MyPerference mp = new MyPerference(App.getInstance());
+        mp.saveInt("uid", userId);
+        MyPerference.setUserInfo(mp);
+    }
+
+    /** Whether a visible row of the list holds the text. */
+    public static boolean shows(ListView list, String text) {
+        return row(list, text) != null;
+    }
+
+    /** The visible row of the list that holds a view showing the text, or null. */
+    public static View row(ListView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (holds(list.getChildAt(i), text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static boolean holds(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view.isShown();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (holds(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Taps the visible row of the list that shows the text. */
+    public static void tapRow(ListView list, String text) {
+        View row = row(list, text);
+        list.performItemClick(row, list.getPositionForView(row), 0);
+    }
+
+    public static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    public static String text(TextView view) {
+        return view.getText().toString();
+    }
+}
