@@ -242,6 +242,7 @@ public class AnswerQuestionActivity extends BaseSelectImgActivity implements Vie
 			// The file name is fixed, so each upload overwrites the last one. Quality 100 is the
 			// highest JPEG quality.
 			file = new File(Constants.getUploaImgDir(), "uploadImg.jpg");
+			file.getParentFile().mkdirs(); // only a camera pick makes the folder
 			out = new FileOutputStream(file);
 			photo.compress(Bitmap.CompressFormat.JPEG, 100, out);
 			out.close();

@@ -289,6 +289,7 @@ public class SignQuestionActivity extends BaseActivity implements AdapterView.On
 		try {
 			// 将照片写入文件，提交问题时上传至服务器
 			file = new File(Constants.getUploaImgDir(), "uploadImg.jpg");
+			file.getParentFile().mkdirs(); // only a camera pick makes the folder
 			OutputStream out = new FileOutputStream(file);
 			photo.compress(Bitmap.CompressFormat.JPEG, 100, out);
 			out.close();
