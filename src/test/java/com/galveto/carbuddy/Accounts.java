@@ -63,12 +63,17 @@ public final class Accounts {
                 .findViewById(R.id.framework_messege_tv)).getText().toString();
     }
 
-    /** Starts the app as a user does and opens its Mine tab. */
-    public static ActivityController<MainActivity> openMineTab() {
+    /** Starts the app as a user does, past its splash, and opens one of its tabs. */
+    public static ActivityController<MainActivity> openTab(int tab) {
         ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
-        app.get().findViewById(R.id.mine_layout).performClick();
+        app.get().findViewById(tab).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return app;
+    }
+
+    /** Starts the app and opens its Mine tab. */
+    public static ActivityController<MainActivity> openMineTab() {
+        return openTab(R.id.mine_layout);
     }
 }
