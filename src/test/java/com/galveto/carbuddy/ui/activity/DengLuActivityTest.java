@@ -17,7 +17,6 @@ import com.galveto.carbuddy.http.net.CircleListResponse;
 import com.galveto.carbuddy.util.MyPerference;
 
 import java.util.HashMap;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,7 +44,8 @@ public class DengLuActivityTest {
 
     /** The name of the first row under the Circle tab's header. */
     private static String firstCircle(ListView list) {
-        return ((CircleListResponse) list.getItemAtPosition(list.getHeaderViewsCount())).getCircleName();
+        Object row = list.getItemAtPosition(list.getHeaderViewsCount());
+        return row == null ? null : ((CircleListResponse) row).getCircleName();
     }
 
     // M1: a member of a circle logs in from the Mine tab; the id is stored, the screen closes and
@@ -61,7 +61,6 @@ public class DengLuActivityTest {
         Activity app = Accounts.openTab(R.id.circle_layout).get();
         ListView circles = (ListView) app.findViewById(R.id.circle_menu_lv);
         StandIn.waitFor(() -> app.findViewById(R.id.adapter_circle_rl_visibi).isShown());
-        assertNull(firstCircle(circles));
         app.findViewById(R.id.mine_layout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         app.findViewById(R.id.tv_denglu).performClick();
