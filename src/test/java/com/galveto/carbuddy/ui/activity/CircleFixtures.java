@@ -1,0 +1,100 @@
+package com.galveto.carbuddy.ui.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.galveto.carbuddy.R;
+import com.galveto.carbuddy.common.App;
+import com.galveto.carbuddy.util.MyPerference;
+
+import org.robolectric.shadows.ShadowToast;
+
+import standin.Store;
+
+/** Users, circles and topics of one test in the stand-in, a log-in, and reading the screens. */
+public final class CircleFixtures {
+
+    private CircleFixtures() {
+    }
+
+    public static Store.User user(Store store) {
+        Store.User u = new Store.User();
+        u.id = store.nextId();
+        u.nickName = "车友" + u.id;
+        synchronized (store) {
+            store.users.add(u);
+        }
+        return u;
+    }
+
+    /** Logs the user in as the app does after a log-in: pref "uid" and its cache. */
+    public static void logIn(Store.User u) {
+        MyPerference mp = new MyPerference(App.getInstance());
+        mp.saveInt("uid", u.id);
+        MyPerference.setUserInfo(mp);
+    }
+
+    public static Store.Circle circle(Store store, String name, Store.User... members) {
+        Store.Circle c = new Store.Circle();
+        c.cID = store.nextId();
+        c.circleName = name;
+        c.circleLabel = "测试" + c.cID;
+        c.headImgUrl = "circle_suv.png";
+        c.introduction = name + "的简介";
+        c.circleRule = "<p>" + name + "的圈规</p>";
+        synchronized (store) {
+            for (Store.User m : members) {
+                c.members.add(m.id);
+            }
+            store.circles.add(c);
+        }
+        return c;
+    }
+
+    public static Store.Topic topic(Store store, Store.Circle c, Store.User u, String title) {
+        Store.Topic t = new Store.Topic();
+        t.tID = store.nextId();
+        t.circleId = c.cID;
+        t.uID = u.id;
+        t.topicsTitle = title;
+        t.topicsContest = title + "的内容";
+        t.topicsTime = System.currentTimeMillis() - 100000 + t.tID;
+        synchronized (store) {
+            store.topics.add(t);
+        }
+        return t;
+    }
+
+    public static boolean isMember(Store store, Store.Circle c, Store.User u) {
+        synchronized (store) {
+            return c.members.contains(u.id);
+        }
+    }
+
+    /** The list row at an adapter position, scrolled into view. */
+    public static View row(ListView list, int position) {
+        list.setSelection(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The text of the latest toast, plain or in the app's own message layout (showMessage). */
+    public static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        View view = toast.getView();
+        View message = view == null ? null : view.findViewById(R.id.framework_messege_tv);
+        return message != null ? ((TextView) message).getText().toString() : ShadowToast.getTextOfLatestToast();
+    }
+}
