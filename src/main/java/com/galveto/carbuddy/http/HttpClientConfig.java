@@ -12,7 +12,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 public class HttpClientConfig {
 
     // The system property carbuddy.server (scheme, host and port) points the app at another server.
-    private static final String SERVER = System.getProperty("carbuddy.server", "http://203.0.113.10:8080");
+    public static final String SERVER = System.getProperty("carbuddy.server", "http://203.0.113.10:8080");
     public final static String BASE_URL = SERVER + "/xczs/";
     public static final String PIC_URL = SERVER + "/uploadImg/";
 

@@ -513,9 +513,9 @@ public class CircleFragment extends BaseFragment {
                                 addPoint(i);
                                 // 添加图片进入ViewPager
                                 if (i == 1) {
-                                    listCarousel.add(getWebView("http://203.0.113.10:8080/app/circleFoucTwo"));
+                                    listCarousel.add(getWebView(HttpClientConfig.SERVER + "/app/circleFoucTwo"));
                                 } else if (i == 3) {
-                                    listCarousel.add(getWebView("http://203.0.113.10:8080/app/circleFoucFour"));
+                                    listCarousel.add(getWebView(HttpClientConfig.SERVER + "/app/circleFoucFour"));
                                 } else {
                                     listCarousel.add(setVpDrawable(mCarouseList.get(i).getImgUrl()));
                                 }

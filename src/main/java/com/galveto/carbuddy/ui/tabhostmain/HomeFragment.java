@@ -584,9 +584,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 						if (i == 0) {
 							HttpClientConfig.finalBitmap(mCarouseList.get(i).getImgUrl(), ivBackground);
 						} else if (i == 1) {
-							listCarousel.add(getWebView("http://203.0.113.10:8080/xczs/circleFoucTwo"));
+							listCarousel.add(getWebView(HttpClientConfig.SERVER + "/xczs/circleFoucTwo"));
 						} else if (i == 3) {
-							listCarousel.add(getWebView("http://203.0.113.10:8080/xczs/circleFoucFour"));
+							listCarousel.add(getWebView(HttpClientConfig.SERVER + "/xczs/circleFoucFour"));
 						} else {
 							listCarousel.add(setVpDrawable(mCarouseList.get(i).getImgUrl()));
 						}

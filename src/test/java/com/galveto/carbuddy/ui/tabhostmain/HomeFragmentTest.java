@@ -1,26 +1,34 @@
 package com.galveto.carbuddy.ui.tabhostmain;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galveto.carbuddy.R;
 import com.galveto.carbuddy.StandIn;
 import com.galveto.carbuddy.ui.activity.TopicsDetailsActivity;
+import com.galveto.carbuddy.util.MyPerference;
+import com.galveto.carbuddy.view.sortlistview.CityActivity;
 
 import java.time.Duration;
+import java.util.Collections;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.Store;
 
@@ -84,5 +92,88 @@ public class HomeFragmentTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(TopicsDetailsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(topic.tID, next.getIntExtra("topicsId", 0));
+    }
+
+    // H1 rule: tapping the load-more foot appends the next page; past the last page the stand-in
+    // answers an object, which turns load-more off.
+    @Test
+    public void loadMoreUntilTheEnd() {
+        for (int i = 0; i < 10; i++) {
+            featured("H1 第" + i + "条");
+        }
+        openHome();
+        ListView list = (ListView) activity.findViewById(R.id.home_lv);
+        StandIn.waitFor(() -> list.getAdapter().getCount() > 10);
+        View end = (View) activity.findViewById(R.id.load_more).getParent();
+        int pages = 1;
+        while (end.getVisibility() == View.VISIBLE) {
+            int rows = list.getAdapter().getCount();
+            end.performClick();
+            StandIn.waitFor(() -> end.getVisibility() != View.VISIBLE || list.getAdapter().getCount() > rows);
+            pages++;
+        }
+        long all = store.topics.stream().filter(t -> t.featured).count();
+        assertEquals(all + 3, list.getAdapter().getCount()); // two heads and the foot
+        assertTrue(pages > 2);
+    }
+
+    // H2: the weather card shows the stored city's weather, car wash, PM2.5 and restriction, and
+    // the carousel follows it with the stand-in's pictures and pages.
+    @Test
+    public void weatherCardAndCarousel() {
+        Collections.fill(store.traffic, "2和7");
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        StandIn.waitFor(() -> "2".equals(text(activity, R.id.traffic_left)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+        TextView weather = (TextView) activity.findViewById(R.id.tv_weather);
+        ViewPager carousel = (ViewPager) activity.findViewById(R.id.vp_carousel);
+        StandIn.waitFor(() -> weather.getText().length() > 0 && carousel.getAdapter().getCount() > 1);
+
+        assertEquals("北京", text(activity, R.id.tv_region));
+        assertEquals("晴", weather.getText().toString());
+        assertEquals(" -6℃~ 5℃", text(activity, R.id.tv_temperature));
+        assertEquals("较适宜洗车", text(activity, R.id.tv_car));
+        assertEquals("45", text(activity, R.id.tv_pm));
+        assertEquals("2 7", text(activity, R.id.tv_find_traffic));
+        assertTrue(activity.findViewById(R.id.tv_find_traffic).isShown());
+        // five pictures: the first is the weather card's background, then four pages
+        assertEquals(5, carousel.getAdapter().getCount());
+        assertEquals(5, ((ViewGroup) activity.findViewById(R.id.ll_round)).getChildCount());
+        WebView page = (WebView) activity.findViewById(R.id.web_v);
+        assertEquals(System.getProperty("carbuddy.server") + "/xczs/circleFoucTwo",
+                shadowOf(page).getLastLoadedUrl());
+    }
+
+    // H3: the card's city opens the city list; the chosen city is stored and, back on Home, the
+    // card shows it with its weather, and no restriction outside Beijing.
+    @Test
+    public void changeCityUpdatesCard() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = main.get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+        TextView weather = (TextView) activity.findViewById(R.id.tv_weather);
+        StandIn.waitFor(() -> "晴".equals(weather.getText().toString()));
+
+        activity.findViewById(R.id.tv_region).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        main.pause();
+        CityActivity city = Robolectric.buildActivity(CityActivity.class, next).setup().get();
+        assertEquals("北京", text(city, R.id.city_tv));
+        ListView cities = (ListView) city.findViewById(R.id.country_lvcountry);
+        assertEquals("上海", cities.getItemAtPosition(1));
+        cities.performItemClick(cities.getChildAt(1), 1, 1);
+        assertTrue(city.isFinishing());
+        assertEquals("上海", MyPerference.getCity());
+
+        main.resume();
+        StandIn.waitFor(() -> "多云".equals(weather.getText().toString()));
+        assertEquals("上海", text(activity, R.id.tv_region));
+        assertEquals(" 6℃~ 12℃", text(activity, R.id.tv_temperature));
+        assertFalse(activity.findViewById(R.id.tv_find_traffic).isShown());
+    }
+
+    private static String text(android.app.Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
     }
 }
