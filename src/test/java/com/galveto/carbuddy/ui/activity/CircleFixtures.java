@@ -2,6 +2,7 @@ package com.galveto.carbuddy.ui.activity;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -10,7 +11,13 @@ import android.widget.Toast;
 
 import com.galveto.carbuddy.R;
 import com.galveto.carbuddy.common.App;
+import com.galveto.carbuddy.ui.tabhostmain.MainActivity;
+import com.galveto.carbuddy.util.EditTextInput;
 import com.galveto.carbuddy.util.MyPerference;
+
+import java.time.Duration;
+
+import org.robolectric.Robolectric;
 
 import org.robolectric.shadows.ShadowToast;
 
@@ -74,6 +81,20 @@ public final class CircleFixtures {
         synchronized (store) {
             return c.members.contains(u.id);
         }
+    }
+
+    /** Starts the app, waits for its tabs and opens the Circle tab as a user does. */
+    public static MainActivity openCircleTab() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+        activity.findViewById(R.id.circle_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** Types into a search box (view.EditTextInput) of a screen. */
+    public static void type(Activity screen, String text) {
+        ((EditTextInput) screen.findViewById(R.id.et_search_contact)).getEditText().setText(text);
     }
 
     /** The list row at an adapter position, scrolled into view. */

@@ -21,14 +21,12 @@ import android.widget.ListView;
 import com.galveto.carbuddy.R;
 import com.galveto.carbuddy.StandIn;
 import com.galveto.carbuddy.http.net.CircleListResponse;
+import com.galveto.carbuddy.ui.activity.CircleFixtures;
 import com.galveto.carbuddy.ui.activity.CircleTopicActivity;
-
-import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -52,12 +50,8 @@ public class CircleFragmentTest {
         other = circle(store, "C1 别的圈" + me.id);
     }
 
-    /** Starts the app, waits for its tabs and opens the Circle tab. */
     private void openCircleTab() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
-        activity.findViewById(R.id.circle_layout).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        activity = CircleFixtures.openCircleTab();
         list = (ListView) activity.findViewById(R.id.circle_menu_lv);
         StandIn.waitFor(() -> position(other) > 0 && position(mine) > 0);
     }
