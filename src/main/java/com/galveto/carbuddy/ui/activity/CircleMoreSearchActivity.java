@@ -132,6 +132,7 @@ public class CircleMoreSearchActivity extends HFBaseActivity {
 								for (int i = 0; i < mRightList.size(); i++) {
 									if (mRightList.get(i).getcID() == cId) {
 										mRightList.get(i).setIsAdd(0);
+										mRightList.get(i).setIsRecommend(1); // a member, for the circle's screen
 									}
 								}
 								mRightAdapter.notifyDataSetChanged();
@@ -194,6 +195,7 @@ public class CircleMoreSearchActivity extends HFBaseActivity {
 								for (int i = 0; i < mRightList.size(); i++) {
 									if (mRightList.get(i).getcID() == cId) {
 										mRightList.get(i).setIsAdd(1);
+										mRightList.get(i).setIsRecommend(0);
 									}
 								}
 								mRightAdapter.notifyDataSetChanged();

@@ -108,6 +108,10 @@ public final class CircleFixtures {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    public static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
     /** The text of the latest toast, plain or in the app's own message layout (showMessage). */
     public static String toast() {
         Toast toast = ShadowToast.getLatestToast();
