@@ -239,6 +239,8 @@ public abstract class BaseSelectImgActivity extends HFBaseActivity implements
 			file = new File(Environment.getExternalStorageDirectory()
 					.getAbsolutePath() + "/CarBuddy/image_from_camera",
 					UPLOAD_IMAGE_NAME);
+			// The folder is otherwise only made for the camera; a gallery pick needs it too.
+			file.getParentFile().mkdirs();
 			OutputStream stream = new FileOutputStream(file);
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
 			stream.close();

@@ -19,6 +19,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.galveto.carbuddy.R;
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.Store;
@@ -43,6 +45,7 @@ public class CircleTopicActivityTest {
     private final Store store = StandIn.store();
     private Store.User me;
     private Store.Circle circle;
+    private ActivityController<CircleTopicActivity> controller;
     private CircleTopicActivity screen;
     private ListView list;
 
@@ -62,8 +65,8 @@ public class CircleTopicActivityTest {
         StandIn.waitFor(() -> at(circles) > 0);
         int position = at(circles);
         circles.performItemClick(row(circles, position), position, 0);
-        screen = Robolectric.buildActivity(CircleTopicActivity.class, shadowOf(main).getNextStartedActivity())
-                .setup().get();
+        controller = Robolectric.buildActivity(CircleTopicActivity.class, shadowOf(main).getNextStartedActivity());
+        screen = controller.setup().get();
         list = (ListView) screen.findViewById(R.id.circle_topic_lv);
         View end = (View) screen.findViewById(R.id.load_more).getParent();
         StandIn.waitFor(() -> topics > 0 ? list.getAdapter().getCount() >= topics + 3 : end.getVisibility() == View.GONE);
@@ -199,9 +202,9 @@ public class CircleTopicActivityTest {
         assertEquals(circle.circleRule, shadowOf(rules).getLastLoadDataWithBaseURL().data);
     }
 
-    // C10 start: a member's "post" button opens the topic form for this circle.
+    // C10: a member posts a topic (no photo) from the circle; back in the circle it is listed.
     @Test
-    public void memberOpensTopicForm() {
+    public void memberPostsTopic() {
         synchronized (store) {
             circle.members.add(me.id);
         }
@@ -209,8 +212,26 @@ public class CircleTopicActivityTest {
         openCircle(0);
         screen.findViewById(R.id.circle_topic_right).performClick();
         Intent next = shadowOf(screen).getNextStartedActivity();
-        assertEquals(SendTopicsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(circle.cID, next.getIntExtra("cId", 0));
+        controller.pause();
+        SendTopicsActivity form = Robolectric.buildActivity(SendTopicsActivity.class, next).setup().get();
+        assertEquals("发话题", text(form, R.id.nav_title));
+        ((EditText) form.findViewById(R.id.activity_send_topics_et_title)).setText("C10新话题" + me.id);
+        ((EditText) form.findViewById(R.id.activity_send_topics_et_content)).setText("第一次发帖");
+        form.findViewById(R.id.hf_base_right_lin).performClick();
+        StandIn.waitFor(form::isFinishing);
+
+        Store.Topic posted = store.topics.get(store.topics.size() - 1);
+        assertEquals("C10新话题" + me.id, posted.topicsTitle);
+        assertEquals("第一次发帖", posted.topicsContest);
+        assertEquals(me.id, posted.uID);
+        assertEquals(circle.cID, posted.circleId);
+        assertEquals("", posted.imgUrl);
+
+        controller.resume();
+        StandIn.waitFor(() -> list.getAdapter().getCount() == 1 + 3);
+        assertEquals(2, normalRow(posted));
+        assertFalse(row(list, 2).findViewById(R.id.adapter_search_is_src).isShown());
     }
 
     // C10 rule: someone who has not joined is told to join before posting.
