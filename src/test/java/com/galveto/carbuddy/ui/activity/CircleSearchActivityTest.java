@@ -10,7 +10,6 @@ import static com.galveto.carbuddy.ui.activity.CircleFixtures.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -37,7 +36,8 @@ public class CircleSearchActivityTest {
     @Test
     public void searchTopicsOfAllCircles() {
         Store.User author = user(store);
-        Store.Topic found = topic(store, circle(store, "C3圈" + author.id), author, "C3找我" + author.id + " 加油");
+        Store.Circle circle = circle(store, "C3圈" + author.id);
+        Store.Topic found = topic(store, circle, author, "C3找我" + author.id + " 加油");
         MainActivity main = CircleFixtures.openCircleTab();
         main.findViewById(R.id.circle_title_left).performClick();
         CircleSearchActivity search = Robolectric.buildActivity(CircleSearchActivity.class,

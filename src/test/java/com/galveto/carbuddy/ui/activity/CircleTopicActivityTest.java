@@ -69,7 +69,8 @@ public class CircleTopicActivityTest {
         screen = controller.setup().get();
         list = (ListView) screen.findViewById(R.id.circle_topic_lv);
         View end = (View) screen.findViewById(R.id.load_more).getParent();
-        StandIn.waitFor(() -> topics > 0 ? list.getAdapter().getCount() >= topics + 3 : end.getVisibility() == View.GONE);
+        StandIn.waitFor(() -> topics > 0 ? list.getAdapter().getCount() >= topics + 3
+                : end.getVisibility() == View.GONE);
     }
 
     private int at(ListView circles) {

@@ -15,7 +15,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.galveto.carbuddy.R;
@@ -73,12 +76,21 @@ public class CircleFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    // C1: the Circle tab lists my circles first, then the others after the separator, and a tap
-    // opens the circle.
+    // C1: the Circle tab shows its looping carousel, lists my circles first, then the others after
+    // the separator, and a tap opens the circle.
     @Test
     public void myCirclesThenOthersAndOpenOne() {
         logIn(me);
         openCircleTab();
+        View head = row(list, 1);
+        ViewPager carousel = (ViewPager) head.findViewById(R.id.vp_carousel);
+        StandIn.waitFor(() -> carousel.getAdapter() != null && carousel.getAdapter().getCount() > 1);
+        assertEquals(4 + 2, carousel.getAdapter().getCount()); // the last and the first again at the ends
+        assertEquals(4, ((ViewGroup) head.findViewById(R.id.ll_round)).getChildCount());
+        WebView page = (WebView) head.findViewById(R.id.web_v);
+        assertEquals(System.getProperty("carbuddy.server") + "/app/circleFoucTwo",
+                shadowOf(page).getLastLoadedUrl());
+
         assertEquals(2, position(mine));
         assertTrue(position(other) > position(mine) + 1);
         View row = row(list, 2);
