@@ -1,5 +1,7 @@
 package com.galveto.carbuddy.ui.tabhostmain;
 
+import static com.galveto.carbuddy.ui.activity.CircleFixtures.row;
+import static com.galveto.carbuddy.ui.activity.CircleFixtures.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -16,6 +20,7 @@ import android.widget.TextView;
 
 import com.galveto.carbuddy.R;
 import com.galveto.carbuddy.StandIn;
+import com.galveto.carbuddy.http.net.SelectTopicsResponse;
 import com.galveto.carbuddy.ui.activity.TopicsDetailsActivity;
 import com.galveto.carbuddy.util.MyPerference;
 import com.galveto.carbuddy.view.sortlistview.CityActivity;
@@ -49,6 +54,17 @@ public class HomeFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
     }
 
+    /** Starts the app on a day of tail numbers 2 and 7, lets the splash get them, then Home. */
+    private ActivityController<MainActivity> openHomeInBeijing() {
+        Collections.fill(store.traffic, "2和7");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = main.get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        StandIn.waitFor(() -> "2".equals(text(activity, R.id.traffic_left)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+        return main;
+    }
+
     private Store.Topic featured(String title) {
         Store.Topic t = new Store.Topic();
         t.tID = store.nextId();
@@ -61,17 +77,6 @@ public class HomeFragmentTest {
             store.topics.add(t);
         }
         return t;
-    }
-
-    /** The list row at an adapter position, scrolled into view. */
-    private static View row(ListView list, int position) {
-        list.setSelection(position);
-        shadowOf(Looper.getMainLooper()).idle();
-        return list.getChildAt(position - list.getFirstVisiblePosition());
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     // H1: Home lists the featured topics, newest first, and a tap opens the topic.
@@ -92,6 +97,26 @@ public class HomeFragmentTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(TopicsDetailsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(topic.tID, next.getIntExtra("topicsId", 0));
+    }
+
+    // H1 rule: pulling the list down reloads the first page, with what is new on top.
+    @Test
+    public void pullToRefreshShowsNewTopic() {
+        openHome();
+        ListView list = (ListView) activity.findViewById(R.id.home_lv);
+        StandIn.waitFor(() -> list.getCount() > 4);
+        int rows = list.getAdapter().getCount() - 3; // without the two heads and the foot
+        Store.Topic fresh = featured("H1 刚刚精选");
+        long now = SystemClock.uptimeMillis();
+        list.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 10, 0));
+        for (int y = 50; y <= 600; y += 50) {
+            list.onTouchEvent(MotionEvent.obtain(now, now + y, MotionEvent.ACTION_MOVE, 50, y, 0));
+        }
+        list.onTouchEvent(MotionEvent.obtain(now, now + 700, MotionEvent.ACTION_UP, 50, 600, 0));
+        StandIn.waitFor(() -> ((SelectTopicsResponse) list.getItemAtPosition(2)).gettID() == fresh.tID);
+        // the first page again, not appended: one more row unless the page was full
+        assertEquals(Math.min(rows + 1, 10) + 3, list.getAdapter().getCount());
+        assertEquals("精选话题 | H1 刚刚精选", text(row(list, 2), R.id.home_adapter_tv_topic_describe));
     }
 
     // H1 rule: tapping the load-more foot appends the next page; past the last page the stand-in
@@ -121,11 +146,7 @@ public class HomeFragmentTest {
     // the carousel follows it with the stand-in's pictures and pages.
     @Test
     public void weatherCardAndCarousel() {
-        Collections.fill(store.traffic, "2和7");
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
-        StandIn.waitFor(() -> "2".equals(text(activity, R.id.traffic_left)));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+        openHomeInBeijing();
         TextView weather = (TextView) activity.findViewById(R.id.tv_weather);
         ViewPager carousel = (ViewPager) activity.findViewById(R.id.vp_carousel);
         StandIn.waitFor(() -> weather.getText().length() > 0 && carousel.getAdapter().getCount() > 1);
@@ -149,11 +170,10 @@ public class HomeFragmentTest {
     // card shows it with its weather, and no restriction outside Beijing.
     @Test
     public void changeCityUpdatesCard() {
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        activity = main.get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+        ActivityController<MainActivity> main = openHomeInBeijing();
         TextView weather = (TextView) activity.findViewById(R.id.tv_weather);
         StandIn.waitFor(() -> "晴".equals(weather.getText().toString()));
+        assertTrue(activity.findViewById(R.id.tv_find_traffic).isShown());
 
         activity.findViewById(R.id.tv_region).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
@@ -171,9 +191,5 @@ public class HomeFragmentTest {
         assertEquals("上海", text(activity, R.id.tv_region));
         assertEquals(" 6℃~ 12℃", text(activity, R.id.tv_temperature));
         assertFalse(activity.findViewById(R.id.tv_find_traffic).isShown());
-    }
-
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 }
