@@ -22,6 +22,7 @@ import android.widget.ListView;
 
 import com.galveto.carbuddy.R;
 import com.galveto.carbuddy.StandIn;
+import com.galveto.carbuddy.http.net.CircleListResponse;
 import com.galveto.carbuddy.ui.tabhostmain.MainActivity;
 import com.galveto.carbuddy.view.LeftListview;
 
@@ -44,6 +45,7 @@ public class CircleMoreActivityTest {
     private Store.Label label;
     private Store.Circle joined;
     private Store.Circle notJoined;
+    private MainActivity main;
     private CircleMoreActivity more;
     private ListView circles;
 
@@ -70,7 +72,7 @@ public class CircleMoreActivityTest {
 
     /** Opens the categories from the Circle tab and taps this test's label. */
     private void openLabel() {
-        MainActivity main = CircleFixtures.openCircleTab();
+        main = CircleFixtures.openCircleTab();
         main.findViewById(R.id.circle_title_right).performClick();
         more = Robolectric.buildActivity(CircleMoreActivity.class, shadowOf(main).getNextStartedActivity())
                 .setup().get();
@@ -104,7 +106,8 @@ public class CircleMoreActivityTest {
         return sent.get(sent.size() - 1);
     }
 
-    // C4: a category lists its circles, each with join or leave; joining tells the Circle tab.
+    // C4: from the Circle tab, a category lists its circles, each with join or leave; joining
+    // tells the Circle tab.
     @Test
     public void joinCircleOfCategory() {
         logIn(me);
@@ -122,6 +125,10 @@ public class CircleMoreActivityTest {
         assertEquals("circle_action", told.getAction());
         assertEquals(2, told.getIntExtra("circle_buttion_id", 0));
         assertEquals(notJoined.cID, told.getIntExtra("circle_cid", 0));
+        // the Circle tab behind moves it up to my circles
+        ListView tab = (ListView) main.findViewById(R.id.circle_menu_lv);
+        StandIn.waitFor(() -> tab.getItemAtPosition(2) instanceof CircleListResponse
+                && ((CircleListResponse) tab.getItemAtPosition(2)).getcID() == notJoined.cID);
     }
 
     // C4 rule: leaving a joined circle there turns its icon to join and tells the Circle tab.
