@@ -149,7 +149,8 @@ public class HomeFragmentTest {
         openHomeInBeijing();
         TextView weather = (TextView) activity.findViewById(R.id.tv_weather);
         ViewPager carousel = (ViewPager) activity.findViewById(R.id.vp_carousel);
-        StandIn.waitFor(() -> weather.getText().length() > 0 && carousel.getAdapter().getCount() > 1);
+        StandIn.waitFor(() -> weather.getText().length() > 0 && carousel.getAdapter() != null
+                && carousel.getAdapter().getCount() > 1);
 
         assertEquals("北京", text(activity, R.id.tv_region));
         assertEquals("晴", weather.getText().toString());
