@@ -147,10 +147,11 @@ public class HomeFragmentTest {
     @Test
     public void weatherCardAndCarousel() {
         openHomeInBeijing();
-        TextView weather = (TextView) activity.findViewById(R.id.tv_weather);
         ViewPager carousel = (ViewPager) activity.findViewById(R.id.vp_carousel);
-        StandIn.waitFor(() -> weather.getText().length() > 0 && carousel.getAdapter() != null
-                && carousel.getAdapter().getCount() > 1);
+        // the weather card is one of the carousel's pages: it exists once the carousel has come
+        StandIn.waitFor(() -> carousel.getAdapter() != null && carousel.getAdapter().getCount() > 1
+                && text(activity, R.id.tv_weather).length() > 0);
+        TextView weather = (TextView) activity.findViewById(R.id.tv_weather);
 
         assertEquals("北京", text(activity, R.id.tv_region));
         assertEquals("晴", weather.getText().toString());
