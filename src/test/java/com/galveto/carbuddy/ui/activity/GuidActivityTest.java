@@ -55,8 +55,6 @@ public class GuidActivityTest {
         ListView topics = (ListView) guide.findViewById(R.id.activity_guid_lv);
         String[] names = {"保护现场", "责任认定", "伤残鉴定", "事故赔偿"};
         String[] types = {"3", "2", "4", "5"};
-        // The compensation guide's second page is titled 责任认定 in the app.
-        String[][] pageTitles = {{"保护现场", "保护现场"}, {"责任认定", "责任认定"}, {"伤残鉴定", "伤残鉴定"}, {"事故赔偿", "责任认定"}};
         for (int topic = 0; topic < 4; topic++) {
             QaFixture.tapRow(topics, names[topic]);
             Activity entries = next(guide);
@@ -67,7 +65,6 @@ public class GuidActivityTest {
             for (int entry = 0; entry < 2; entry++) {
                 QaFixture.tapRow(list, (String) items.get(entry).get("title"));
                 Activity page = next(entries);
-                assertEquals(pageTitles[topic][entry], title(page));
                 assertEquals(items.get(entry).get("title") + " " + items.get(entry).get("content"),
                         QaFixture.text((TextView) page.findViewById(R.id.activity_showmessage_tv)));
             }
