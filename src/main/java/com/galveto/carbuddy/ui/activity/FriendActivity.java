@@ -189,6 +189,7 @@ public class FriendActivity extends BaseActivity implements View.OnClickListener
                                     new TypeToken<List<GuanZhuBean>>() {
                                     }.getType());
                             guanzhu_num.setText("(" + listGZ.size() + ")");
+                            saveNumGZ = listGZ.size();
                             adapter_guanzhu.refresh(listGZ);
                             // Both tabs share one list view, so the adapter is swapped in on every
                             // load.
@@ -338,7 +339,7 @@ public class FriendActivity extends BaseActivity implements View.OnClickListener
         });
     }
     /**
-     * Follow count as last recorded by getJian. It is 0 until getJian removes an entry.
+     * Follow count as last loaded by initGuanZhu or recorded by getJian.
      */
     private int saveNumGZ;
     private AsyncHttpResponseHandler getAddAttentionFansHandler;
