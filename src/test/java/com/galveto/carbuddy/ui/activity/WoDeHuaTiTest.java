@@ -81,6 +81,21 @@ public class WoDeHuaTiTest {
         assertEquals(joined.tID, details.getIntExtra("topicsId", 0));
     }
 
+    // M8 (from the Circle tab): logged in, the header's "my topics" opens the same screen
+    // with my topic.
+    @Test
+    public void circleTabHeaderOpensMyTopics() {
+        Store.User me = user(store, "圈友");
+        topic(me, "圈子里发的" + me.id);
+        Accounts.logIn(RuntimeEnvironment.getApplication(), me.id);
+        Activity app = Accounts.openTab(R.id.circle_layout).get();
+        app.findViewById(R.id.cicle_fragment_my_topics).performClick();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        WoDeHuaTi screen = Robolectric.buildActivity(WoDeHuaTi.class, next).setup().get();
+        ListView list = (ListView) screen.findViewById(R.id.activity_mine_wodehuati_lv);
+        StandIn.waitFor(() -> shows(list, "圈子里发的" + me.id));
+    }
+
     // M8 rule: with no topics, each tab shows its own invitation instead of the list.
     @Test
     public void noTopicsShowsEachTabsInvitation() {
