@@ -345,15 +345,17 @@ public class WoDeShouCang extends BaseActivity implements View.OnClickListener, 
                     htList = new Gson().fromJson(content, new
                             TypeToken<List<HuaTiBean>>() {
                             }.getType());
-                    // An empty array is treated like the object response and shows the
-                    // empty-topics message.
+                    // An empty array ends paging; on page 1 it shows the empty-topics message,
+                    // later it keeps the topics already loaded.
                     if (htList.size()==0) {
                         listview.onLoadMoreComplete();
                         listview.setCanLoadMore(false);
                         listview.setAutoLoadMore(false);
-                        tv_msg.setVisibility(View.VISIBLE);
-                        listview.setVisibility(View.GONE);
-                        tv_msg.setText("您还没有收藏话题，赶快去收藏吧~");
+                        if (startPager == 1) {
+                            tv_msg.setVisibility(View.VISIBLE);
+                            listview.setVisibility(View.GONE);
+                            tv_msg.setText("您还没有收藏话题，赶快去收藏吧~");
+                        }
                     } else {
                         tv_msg.setVisibility(View.GONE);
                         listview.setVisibility(View.VISIBLE);
