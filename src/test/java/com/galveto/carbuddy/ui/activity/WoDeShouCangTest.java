@@ -7,6 +7,7 @@ import static com.galveto.carbuddy.QaFixture.text;
 import static com.galveto.carbuddy.QaFixture.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -112,6 +113,27 @@ public class WoDeShouCangTest {
         StandIn.waitFor(() -> label(screen, R.id.activity_mine_friend_guanzhu_nums).equals("(11)"));
         assertEquals(View.GONE, foot.getVisibility());
         assertEquals(11, list.getAdapter().getCount() - 2);
+    }
+
+    // M10 rule: after a full page of ten, an empty next page ends the loading and keeps the
+    // ten topics shown.
+    @Test
+    public void emptyNextPageKeepsTheTopics() {
+        Store.User me = user(store, "十全十美");
+        for (int i = 0; i < 10; i++) {
+            collectedTopic(me, "第" + i + "个");
+        }
+        WoDeShouCang screen = open(me);
+        StandIn.waitFor(() -> label(screen, R.id.activity_mine_friend_guanzhu_nums).equals("(10)"));
+
+        ListView list = (ListView) screen.findViewById(R.id.essenceList);
+        View foot = ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list))
+                .getChildAt(0);
+        foot.performClick();
+        StandIn.waitFor(() -> foot.getVisibility() == View.GONE);
+        assertTrue(list.isShown());
+        assertTrue(shows(list, "第9个"));
+        assertFalse(screen.findViewById(R.id.activity_mine_friend_tv).isShown());
     }
 
     // M10 rule: with no favourites, each tab shows its own invitation.
