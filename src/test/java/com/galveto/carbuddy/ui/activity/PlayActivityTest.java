@@ -1,0 +1,219 @@
+package com.galveto.carbuddy.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.galveto.carbuddy.Accounts;
+import com.galveto.carbuddy.R;
+import com.galveto.carbuddy.StandIn;
+import com.galveto.carbuddy.http.HttpClientConfig;
+import com.galveto.carbuddy.service.MediaService;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.State;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+/** The radio's player screen and its service (R1, R3, R4). */
+@RunWith(RobolectricTestRunner.class)
+public class PlayActivityTest {
+
+    /** Runs the main looper for this long. */
+    public static void idle(int millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /**
+     * The host's part once a player screen is up: it knows the stand-in's programme (1 s), runs
+     * the service that the screen starts and hands the service's binder to the screen's binding.
+     * Robolectric's choreographer is paused first: else each idle runs the spinning disc's
+     * frames and moves the clock on by seconds, past the end of the programme.
+     */
+    public static ServiceController<MediaService> runService(ServiceController<MediaService> running) {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(HttpClientConfig.PIC_URL + "radio_daily.wav"),
+                new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowChoreographer.setPaused(true);
+        idle(100);
+        Intent start = shadowOf(app).getNextStartedService();
+        ServiceController<MediaService> service = running != null ? running
+                : Robolectric.buildService(MediaService.class, start).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MediaService.class),
+                service.get().onBind(start));
+        service.get().onStartCommand(start, 0, 1);
+        idle(20);
+        // the screen's binding is recorded as a start too
+        shadowOf(app).clearStartedServices();
+        return service;
+    }
+
+    /** The service's media player, which Robolectric stands in for. */
+    public static MediaPlayer player(ServiceController<MediaService> service) {
+        return ReflectionHelpers.getField(service.get(), "mediaPlayer");
+    }
+
+    public static State state(ServiceController<MediaService> service) {
+        return shadowOf(player(service)).getState();
+    }
+
+    public static Notification notification() {
+        return shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1591);
+    }
+
+    /** The notification's own views, as the status bar shows them. */
+    private static View notificationView() {
+        return notification().contentView.apply(RuntimeEnvironment.getApplication(),
+                new FrameLayout(RuntimeEnvironment.getApplication()));
+    }
+
+    /**
+     * What a tap on the notification's play/pause button delivers on a device. Robolectric's
+     * PendingIntent keeps the Intent object itself, which the service goes on to give the close
+     * button's extra, so the tap is sent as the device would deliver it.
+     */
+    private static void tapPause() {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("notifyRadio").putExtra("ButtonId", 1));
+        idle(20);
+    }
+
+    private static int icon(View view) {
+        return shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+    }
+
+    /** Opens the Home tab and waits for its radio header. */
+    private static Activity home() {
+        StandIn.store();
+        Activity home = Accounts.openTab(R.id.home_layout).get();
+        TextView title = (TextView) home.findViewById(R.id.home_fragment_head_tv_every_day);
+        StandIn.waitFor(() -> title.getText().length() > 0);
+        return home;
+    }
+
+    /** Opens the player from the Home header. */
+    private static PlayActivity playFromHome() {
+        Activity home = home();
+        home.findViewById(R.id.rl_radio).performClick();
+        return Robolectric.buildActivity(PlayActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+    }
+
+    // R1: the Home header shows the stand-in's daily programme; a tap opens the player, which
+    // starts the service: the programme streams from the stand-in and its notification is up.
+    @Test
+    public void homeRadioPlaysTheDailyProgramme() {
+        Activity home = home();
+        assertEquals("易驾电台 | 早高峰路况", text(home, R.id.home_fragment_head_tv_every_day));
+        assertEquals("每天早上的北京路况和用车小贴士", text(home, R.id.home_fragment_head_tv_every_day_content));
+
+        home.findViewById(R.id.rl_radio).performClick();
+        PlayActivity play = Robolectric.buildActivity(PlayActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        ServiceController<MediaService> service = runService(null);
+
+        assertEquals(DataSource.toDataSource(HttpClientConfig.PIC_URL + "radio_daily.wav"),
+                shadowOf(player(service)).getDataSource());
+        assertEquals(State.STARTED, state(service));
+        assertEquals("易驾电台", text(play, R.id.nav_title));
+        assertEquals("早高峰路况", text(play, R.id.activity_play_textview_songname));
+        assertEquals("00:01", text(play, R.id.activity_play_tv_totalTime));
+        assertEquals(R.drawable.bofang, icon(play.findViewById(R.id.activity_play_image_play)));
+        View shown = notificationView();
+        assertEquals("早高峰路况", ((TextView) shown.findViewById(R.id.tv_notify_title)).getText().toString());
+        assertEquals(R.drawable.radio_pause, icon(shown.findViewById(R.id.iv_radio)));
+    }
+
+    // R3: on the player the user pauses, drags the progress bar and lets go, plays on from
+    // there, and closes the screen.
+    @Test
+    public void playerPausesSeeksPlaysAndCloses() {
+        PlayActivity play = playFromHome();
+        ServiceController<MediaService> service = runService(null);
+        ImageView button = (ImageView) play.findViewById(R.id.activity_play_image_play);
+
+        button.performClick();
+        idle(20);
+        assertEquals(State.PAUSED, state(service));
+        assertEquals(R.drawable.zanting, icon(button));
+        assertEquals(R.drawable.radio_play, icon(notificationView().findViewById(R.id.iv_radio)));
+
+        SeekBar bar = (SeekBar) play.findViewById(R.id.activity_play_seekbar_play);
+        touch(bar, MotionEvent.ACTION_DOWN, bar.getWidth() * 3 / 4f, bar.getHeight() / 2f);
+        touch(bar, MotionEvent.ACTION_UP, bar.getWidth() * 3 / 4f, bar.getHeight() / 2f);
+        idle(20);
+        assertTrue(bar.getProgress() > 500);
+        assertEquals(bar.getProgress(), player(service).getCurrentPosition());
+
+        button.performClick();
+        idle(20);
+        assertEquals(State.STARTED, state(service));
+        assertEquals(R.drawable.bofang, icon(button));
+
+        play.findViewById(R.id.activity_play_image_left).performClick();
+        assertTrue(play.isFinishing());
+    }
+
+    // R4: the notification's button pauses and resumes the radio, its close button stops it and
+    // removes the notification, and tapping the notification opens the player on the programme.
+    @Test
+    public void notificationPausesResumesClosesAndOpensPlayer() {
+        PlayActivity play = playFromHome();
+        ServiceController<MediaService> service = runService(null);
+
+        tapPause();
+        assertEquals(State.PAUSED, state(service));
+        assertEquals(R.drawable.radio_play, icon(notificationView().findViewById(R.id.iv_radio)));
+        assertEquals(R.drawable.zanting, icon(play.findViewById(R.id.activity_play_image_play)));
+
+        tapPause();
+        assertEquals(State.STARTED, state(service));
+        assertEquals(R.drawable.radio_pause, icon(notificationView().findViewById(R.id.iv_radio)));
+
+        Intent tap = shadowOf(notification().contentIntent).getSavedIntent();
+        notificationView().findViewById(R.id.iv_radio_close).performClick();
+        idle(20);
+        assertNull(notification());
+        assertEquals(State.PAUSED, state(service));
+        assertEquals(R.drawable.zanting, icon(play.findViewById(R.id.activity_play_image_play)));
+
+        PlayActivity again = Robolectric.buildActivity(PlayActivity.class, tap).setup().get();
+        runService(service);
+        assertEquals("早高峰路况", text(again, R.id.activity_play_textview_songname));
+    }
+}

@@ -1,0 +1,120 @@
+package com.galveto.carbuddy.ui.tabhostmain;
+
+import static com.galveto.carbuddy.ui.activity.PlayActivityTest.idle;
+import static com.galveto.carbuddy.ui.activity.PlayActivityTest.notification;
+import static com.galveto.carbuddy.ui.activity.PlayActivityTest.player;
+import static com.galveto.carbuddy.ui.activity.PlayActivityTest.runService;
+import static com.galveto.carbuddy.ui.activity.PlayActivityTest.state;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.galveto.carbuddy.Accounts;
+import com.galveto.carbuddy.QaFixture;
+import com.galveto.carbuddy.R;
+import com.galveto.carbuddy.StandIn;
+import com.galveto.carbuddy.service.MediaService;
+import com.galveto.carbuddy.ui.activity.PlayActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer.State;
+import org.robolectric.util.ReflectionHelpers;
+
+import standin.Store;
+
+/** The ways into the radio: the Circle tab's radio list (R2) and the Home header (R1). */
+@RunWith(RobolectricTestRunner.class)
+public class RadioEntryTest {
+
+    /** Opens the Circle tab's radio list and waits for its programmes. */
+    private static ListView radioList(Activity app) {
+        app.findViewById(R.id.activity_mine_wodehuati_canyu).performClick();
+        ListView list = (ListView) app.findViewById(R.id.redio_listview);
+        StandIn.waitFor(() -> QaFixture.shows(list, "冬季用车指南"));
+        return list;
+    }
+
+    private static PlayActivity tap(Activity app, ListView list, String title) {
+        QaFixture.tapRow(list, title);
+        return Robolectric.buildActivity(PlayActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+    }
+
+    // R2: the Circle tab's 电台 lists the stand-in's programmes; tapping one plays that one.
+    @Test
+    public void circleRadioListPlaysThePickedProgramme() {
+        StandIn.store();
+        Activity app = Accounts.openTab(R.id.circle_layout).get();
+        ListView list = radioList(app);
+        assertTrue(QaFixture.shows(list, "早高峰路况"));
+        assertTrue(QaFixture.shows(list, "128"));
+
+        PlayActivity play = tap(app, list, "冬季用车指南");
+        ServiceController<MediaService> service = runService(null);
+
+        assertEquals(State.STARTED, state(service));
+        assertEquals("冬季用车指南", QaFixture.text((TextView) play.findViewById(R.id.activity_play_textview_songname)));
+        assertEquals("冬季用车指南", MediaService.songName);
+        assertEquals(PlayActivity.class.getName(), shadowOf(notification().contentIntent).getSavedIntent()
+                .getComponent().getClassName());
+    }
+
+    // R2 rule: picking the programme that is already loaded resumes it where it was paused
+    // instead of loading it again from the start.
+    @Test
+    public void samePickedAgainResumesWhereItWas() {
+        StandIn.store();
+        Activity app = Accounts.openTab(R.id.circle_layout).get();
+        ListView list = radioList(app);
+        PlayActivity play = tap(app, list, "早高峰路况");
+        ServiceController<MediaService> service = runService(null);
+        play.findViewById(R.id.activity_play_image_play).performClick();
+        SeekBar bar = (SeekBar) play.findViewById(R.id.activity_play_seekbar_play);
+        long now = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, bar.getWidth() * 3 / 4f, 1, 0));
+        idle(20);
+        int paused = player(service).getCurrentPosition();
+        play.findViewById(R.id.activity_play_image_left).performClick();
+
+        tap(app, list, "早高峰路况");
+        runService(service);
+        assertEquals(State.STARTED, state(service));
+        assertTrue(paused > 500 && player(service).getCurrentPosition() >= paused);
+    }
+
+    // R1 rule: while the stand-in has no programme, tapping the Home radio header opens nothing.
+    @Test
+    public void homeRadioWithoutProgrammeOpensNothing() {
+        Store store = StandIn.store();
+        List<Store.Radio> programmes;
+        synchronized (store) {
+            programmes = new ArrayList<>(store.radio);
+            store.radio.clear();
+        }
+        try {
+            Activity app = Accounts.openTab(R.id.home_layout).get();
+            Object home = ReflectionHelpers.getField(app, "homeFragment");
+            StandIn.waitFor(() -> ReflectionHelpers.getField(home, "mListRadio") != null);
+            app.findViewById(R.id.rl_radio).performClick();
+            assertNull(shadowOf(app).getNextStartedActivity());
+        } finally {
+            synchronized (store) {
+                store.radio.addAll(programmes);
+            }
+        }
+    }
+}
