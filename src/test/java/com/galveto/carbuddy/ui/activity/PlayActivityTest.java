@@ -12,6 +12,7 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -90,7 +91,7 @@ public class PlayActivityTest {
     }
 
     /** The notification's own views, as the status bar shows them. */
-    private static View notificationView() {
+    public static View notificationView() {
         return notification().contentView.apply(RuntimeEnvironment.getApplication(),
                 new FrameLayout(RuntimeEnvironment.getApplication()));
     }
@@ -174,15 +175,18 @@ public class PlayActivityTest {
         assertEquals(R.drawable.radio_play, icon(notificationView().findViewById(R.id.iv_radio)));
 
         SeekBar bar = (SeekBar) play.findViewById(R.id.activity_play_seekbar_play);
-        touch(bar, MotionEvent.ACTION_DOWN, bar.getWidth() * 3 / 4f, bar.getHeight() / 2f);
+        touch(bar, MotionEvent.ACTION_DOWN, bar.getWidth() / 4f, bar.getHeight() / 2f);
+        touch(bar, MotionEvent.ACTION_MOVE, bar.getWidth() * 3 / 4f, bar.getHeight() / 2f);
         touch(bar, MotionEvent.ACTION_UP, bar.getWidth() * 3 / 4f, bar.getHeight() / 2f);
         idle(20);
-        assertTrue(bar.getProgress() > 500);
-        assertEquals(bar.getProgress(), player(service).getCurrentPosition());
+        int seeked = bar.getProgress();
+        assertTrue(seeked > 500);
+        assertEquals(seeked, player(service).getCurrentPosition());
 
         button.performClick();
         idle(20);
         assertEquals(State.STARTED, state(service));
+        assertTrue(player(service).getCurrentPosition() > seeked);
         assertEquals(R.drawable.bofang, icon(button));
 
         play.findViewById(R.id.activity_play_image_left).performClick();
@@ -215,5 +219,48 @@ public class PlayActivityTest {
         PlayActivity again = Robolectric.buildActivity(PlayActivity.class, tap).setup().get();
         runService(service);
         assertEquals("早高峰路况", text(again, R.id.activity_play_textview_songname));
+    }
+
+    // R3 (volume): the volume button shows the upright bar at the music volume; a finger on the
+    // bar sets the music volume, and the bar hides 3 s after the finger lifts.
+    @Test
+    public void volumeBarSetsMusicVolumeAndHides() {
+        PlayActivity play = playFromHome();
+        runService(null);
+        AudioManager audio = (AudioManager) play.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
+        SeekBar bar = (SeekBar) play.findViewById(R.id.activity_play_seekbar_voice);
+
+        play.findViewById(R.id.activity_play_image_voice).performClick();
+        idle(20);
+        assertTrue(bar.isShown());
+        assertEquals(5, bar.getProgress());
+
+        touch(bar, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, bar.getHeight() / 4f);
+        touch(bar, MotionEvent.ACTION_UP, bar.getWidth() / 2f, bar.getHeight() / 4f);
+        assertEquals(12, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertEquals(12, bar.getProgress());
+        idle(2900);
+        assertTrue(bar.isShown());
+        idle(200);
+        assertEquals(View.GONE, bar.getVisibility());
+    }
+
+    // R3 rule: a volume change from the device's keys shows the bar at the new volume and sets
+    // the icon's level; muted shows the silent icon.
+    @Test
+    public void deviceVolumeKeysShowBarAndLevel() {
+        PlayActivity play = playFromHome();
+        runService(null);
+        AudioManager audio = (AudioManager) play.getSystemService(Context.AUDIO_SERVICE);
+
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
+        play.sendBroadcast(new Intent("android.media.VOLUME_CHANGED_ACTION"));
+        idle(20);
+
+        SeekBar bar = (SeekBar) play.findViewById(R.id.activity_play_seekbar_voice);
+        assertTrue(bar.isShown());
+        assertEquals(0, bar.getProgress());
+        assertEquals(R.drawable.voice_0, icon(play.findViewById(R.id.activity_play_image_voice)));
     }
 }

@@ -1,11 +1,12 @@
 package com.galveto.carbuddy.ui.tabhostmain;
 
 import static com.galveto.carbuddy.ui.activity.PlayActivityTest.idle;
-import static com.galveto.carbuddy.ui.activity.PlayActivityTest.notification;
+import static com.galveto.carbuddy.ui.activity.PlayActivityTest.notificationView;
 import static com.galveto.carbuddy.ui.activity.PlayActivityTest.player;
 import static com.galveto.carbuddy.ui.activity.PlayActivityTest.runService;
 import static com.galveto.carbuddy.ui.activity.PlayActivityTest.state;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -68,9 +69,9 @@ public class RadioEntryTest {
 
         assertEquals(State.STARTED, state(service));
         assertEquals("冬季用车指南", QaFixture.text((TextView) play.findViewById(R.id.activity_play_textview_songname)));
-        assertEquals("冬季用车指南", MediaService.songName);
-        assertEquals(PlayActivity.class.getName(), shadowOf(notification().contentIntent).getSavedIntent()
-                .getComponent().getClassName());
+        assertEquals("冬季用车指南", QaFixture.text((TextView) notificationView().findViewById(R.id.tv_notify_title)));
+        assertEquals("冬天开车的十个注意事项",
+                QaFixture.text((TextView) notificationView().findViewById(R.id.tv_notify_content)));
     }
 
     // R2 rule: picking the programme that is already loaded resumes it where it was paused
@@ -94,6 +95,19 @@ public class RadioEntryTest {
         runService(service);
         assertEquals(State.STARTED, state(service));
         assertTrue(paused > 500 && player(service).getCurrentPosition() >= paused);
+    }
+
+    // R2 rule: the 圈子 tab hides the radio list and 电台 shows it again as it was.
+    @Test
+    public void circleTabHidesRadioList() {
+        StandIn.store();
+        Activity app = Accounts.openTab(R.id.circle_layout).get();
+        ListView list = radioList(app);
+        app.findViewById(R.id.activity_mine_wodehuati_faqi).performClick();
+        assertFalse(list.isShown());
+        assertTrue(app.findViewById(R.id.circle_menu_lv).isShown());
+        app.findViewById(R.id.activity_mine_wodehuati_canyu).performClick();
+        assertTrue(QaFixture.shows(list, "冬季用车指南"));
     }
 
     // R1 rule: while the stand-in has no programme, tapping the Home radio header opens nothing.
