@@ -2,7 +2,6 @@ package com.galveto.carbuddy;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -12,6 +11,7 @@ import com.galveto.carbuddy.util.MyPerference;
 import java.time.Duration;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,8 +51,8 @@ public final class Accounts {
     }
 
     /** Stores what a log-in stores: the user id, then the cached user info. */
-    public static void logIn(Context context, int uid) {
-        MyPerference mp = new MyPerference(context);
+    public static void logIn(int uid) {
+        MyPerference mp = new MyPerference(RuntimeEnvironment.getApplication());
         mp.saveInt("uid", uid);
         MyPerference.setUserInfo(mp);
     }

@@ -5,8 +5,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.galveto.carbuddy.common.App;
-import com.galveto.carbuddy.util.MyPerference;
 
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,12 +45,6 @@ public final class QaFixture {
         return a;
     }
 
-    /** What the app stores after a log-in (0 logs out). */
-    public static void logIn(int userId) {
-        MyPerference mp = new MyPerference(App.getInstance());
-        mp.saveInt("uid", userId);
-        MyPerference.setUserInfo(mp);
-    }
 
     /** Whether a visible row of the list holds the text. */
     public static boolean shows(ListView list, String text) {

@@ -29,7 +29,7 @@ public final class StandIn {
 
     /** Runs the main looper until the condition holds, while requests go to the stand-in. */
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {

@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import standin.Store;
@@ -41,7 +40,7 @@ public class AddCarActivityTest {
     public void openAddCar() {
         store = StandIn.store();
         me = Accounts.newUser("123456", "车主");
-        Accounts.logIn(RuntimeEnvironment.getApplication(), me.id);
+        Accounts.logIn(me.id);
         cars = Robolectric.buildActivity(InquireActivity.class).setup();
         cars.get().findViewById(R.id.activity_querycar_ll).performClick();
         addCar = next(cars.get(), AddCarActivity.class);

@@ -18,7 +18,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.galveto.carbuddy.QaFixture;
+import com.galveto.carbuddy.Accounts;
 import com.galveto.carbuddy.R;
 import com.galveto.carbuddy.StandIn;
 
@@ -43,7 +43,7 @@ public class AnswerQuestionActivityTest {
         store = StandIn.store();
         q = question(store, user(store, "小马"), "机油灯亮了还能开吗 " + store.nextId());
         me = user(store, "老陆");
-        QaFixture.logIn(me.id);
+        Accounts.logIn(me.id);
     }
 
     /** The answer screen as the question details open it ("我来回答"). */

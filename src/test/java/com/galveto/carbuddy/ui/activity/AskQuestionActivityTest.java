@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.galveto.carbuddy.Accounts;
 import com.galveto.carbuddy.QaFixture;
 import com.galveto.carbuddy.R;
 import com.galveto.carbuddy.StandIn;
@@ -38,7 +39,7 @@ public class AskQuestionActivityTest {
     @Before
     public void openAsk() {
         store = StandIn.store();
-        QaFixture.logIn(user(store, "小黄").id);
+        Accounts.logIn(user(store, "小黄").id);
         ask = Robolectric.buildActivity(AskQuestionActivity.class).setup().get();
     }
 
@@ -116,7 +117,7 @@ public class AskQuestionActivityTest {
     // Q3 (result code): a refusal from the server is shown and the labels stay open.
     @Test
     public void refusedQuestionKeepsTheLabelsOpen() {
-        QaFixture.logIn(store.nextId()); // an account the server does not know
+        Accounts.logIn(store.nextId()); // an account the server does not know
         SignQuestionActivity sign = labels(next("胎压多少合适"));
         QaFixture.tapRow((ListView) sign.findViewById(R.id.signListView), "用车");
         sign.findViewById(R.id.submit).performClick();

@@ -9,15 +9,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.galveto.carbuddy.Accounts;
 import com.galveto.carbuddy.R;
-import com.galveto.carbuddy.common.App;
 import com.galveto.carbuddy.ui.tabhostmain.MainActivity;
 import com.galveto.carbuddy.util.EditTextInput;
-import com.galveto.carbuddy.util.MyPerference;
 
-import java.time.Duration;
 
-import org.robolectric.Robolectric;
 
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,12 +36,6 @@ public final class CircleFixtures {
         return u;
     }
 
-    /** Logs the user in as the app does after a log-in: pref "uid" and its cache. */
-    public static void logIn(Store.User u) {
-        MyPerference mp = new MyPerference(App.getInstance());
-        mp.saveInt("uid", u.id);
-        MyPerference.setUserInfo(mp);
-    }
 
     public static Store.Circle circle(Store store, String name, Store.User... members) {
         Store.Circle c = new Store.Circle();
@@ -85,11 +76,7 @@ public final class CircleFixtures {
 
     /** Starts the app, waits for its tabs and opens the Circle tab as a user does. */
     public static MainActivity openCircleTab() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
-        activity.findViewById(R.id.circle_layout).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return Accounts.openTab(R.id.circle_layout).get();
     }
 
     /** Types into a search box (view.EditTextInput) of a screen. */

@@ -2,7 +2,7 @@ package com.galveto.carbuddy.ui.activity;
 
 import static com.galveto.carbuddy.ui.activity.CircleFixtures.circle;
 import static com.galveto.carbuddy.ui.activity.CircleFixtures.isMember;
-import static com.galveto.carbuddy.ui.activity.CircleFixtures.logIn;
+import static com.galveto.carbuddy.Accounts.logIn;
 import static com.galveto.carbuddy.ui.activity.CircleFixtures.row;
 import static com.galveto.carbuddy.ui.activity.CircleFixtures.text;
 import static com.galveto.carbuddy.ui.activity.CircleFixtures.toast;
@@ -110,7 +110,7 @@ public class CircleMoreActivityTest {
     // tells the Circle tab.
     @Test
     public void joinCircleOfCategory() {
-        logIn(me);
+        logIn(me.id);
         openLabel();
         assertTrue(circles.isShown());
         assertEquals(notJoined.introduction, text(circleRow(notJoined), R.id.circle_topics_introduction));
@@ -134,7 +134,7 @@ public class CircleMoreActivityTest {
     // C4 rule: leaving a joined circle there turns its icon to join and tells the Circle tab.
     @Test
     public void leaveCircleOfCategory() {
-        logIn(me);
+        logIn(me.id);
         openLabel();
         circleRow(joined).findViewById(R.id.adapter_circle_more_right_img).performClick();
         StandIn.waitFor(() -> "退出圈子成功".equals(toast()));

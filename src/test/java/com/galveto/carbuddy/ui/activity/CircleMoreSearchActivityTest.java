@@ -2,7 +2,7 @@ package com.galveto.carbuddy.ui.activity;
 
 import static com.galveto.carbuddy.ui.activity.CircleFixtures.circle;
 import static com.galveto.carbuddy.ui.activity.CircleFixtures.isMember;
-import static com.galveto.carbuddy.ui.activity.CircleFixtures.logIn;
+import static com.galveto.carbuddy.Accounts.logIn;
 import static com.galveto.carbuddy.ui.activity.CircleFixtures.row;
 import static com.galveto.carbuddy.ui.activity.CircleFixtures.text;
 import static com.galveto.carbuddy.ui.activity.CircleFixtures.toast;
@@ -65,7 +65,7 @@ public class CircleMoreSearchActivityTest {
     @Test
     public void searchJoinAndOpenCircle() {
         Store.Circle found = circle(store, "C5越野" + me.id);
-        logIn(me);
+        logIn(me.id);
         CircleMoreSearchActivity result = search("越野" + me.id);
         ListView list = (ListView) result.findViewById(R.id.circle_more_rightlistview);
         StandIn.waitFor(() -> list.getCount() == 1);
@@ -90,7 +90,7 @@ public class CircleMoreSearchActivityTest {
     @Test
     public void leaveFoundCircle() {
         Store.Circle found = circle(store, "C5自驾" + me.id, me);
-        logIn(me);
+        logIn(me.id);
         ListView list = (ListView) search("自驾" + me.id).findViewById(R.id.circle_more_rightlistview);
         StandIn.waitFor(() -> list.getCount() == 1);
         row(list, 0).findViewById(R.id.adapter_circle_more_right_img).performClick();

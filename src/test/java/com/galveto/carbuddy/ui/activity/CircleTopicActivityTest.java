@@ -2,7 +2,7 @@ package com.galveto.carbuddy.ui.activity;
 
 import static com.galveto.carbuddy.ui.activity.CircleFixtures.circle;
 import static com.galveto.carbuddy.ui.activity.CircleFixtures.isMember;
-import static com.galveto.carbuddy.ui.activity.CircleFixtures.logIn;
+import static com.galveto.carbuddy.Accounts.logIn;
 import static com.galveto.carbuddy.ui.activity.CircleFixtures.row;
 import static com.galveto.carbuddy.ui.activity.CircleFixtures.text;
 import static com.galveto.carbuddy.ui.activity.CircleFixtures.toast;
@@ -129,7 +129,7 @@ public class CircleTopicActivityTest {
     // C7: a member joins the circle from inside it and leaves it again; the Circle tab is told.
     @Test
     public void joinAndLeaveFromInside() {
-        logIn(me);
+        logIn(me.id);
         openCircle(0);
         View button = screen.findViewById(R.id.activity_circle_topics_attention);
         button.performClick();
@@ -162,7 +162,7 @@ public class CircleTopicActivityTest {
         synchronized (store) {
             circle.members.add(me.id);
         }
-        logIn(me);
+        logIn(me.id);
         openCircle(0);
         synchronized (store) {
             store.circles.remove(circle);
@@ -209,7 +209,7 @@ public class CircleTopicActivityTest {
         synchronized (store) {
             circle.members.add(me.id);
         }
-        logIn(me);
+        logIn(me.id);
         openCircle(0);
         screen.findViewById(R.id.circle_topic_right).performClick();
         Intent next = shadowOf(screen).getNextStartedActivity();
@@ -238,7 +238,7 @@ public class CircleTopicActivityTest {
     // C10 rule: someone who has not joined is told to join before posting.
     @Test
     public void nonMemberMustJoinToPost() {
-        logIn(me);
+        logIn(me.id);
         openCircle(0);
         screen.findViewById(R.id.circle_topic_right).performClick();
         assertEquals("您需要添加该圈子，才能发表话题", toast());

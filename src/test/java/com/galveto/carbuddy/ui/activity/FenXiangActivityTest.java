@@ -10,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -33,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import standin.Store;
@@ -63,7 +61,7 @@ public class FenXiangActivityTest {
     public void recommendThroughQq() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Store.User me = user(StandIn.store(), "推荐人");
-        Accounts.logIn(RuntimeEnvironment.getApplication(), me.id);
+        Accounts.logIn(me.id);
         Activity app = Accounts.openMineTab().get();
         app.findViewById(R.id.nav_go_home).performClick();
         SheZhiActivity settings = Robolectric.buildActivity(SheZhiActivity.class,

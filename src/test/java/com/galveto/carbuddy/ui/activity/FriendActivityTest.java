@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.Store;
@@ -43,7 +42,7 @@ public class FriendActivityTest {
 
     /** Logs the user in and opens "朋友" from the Mine tab's row 2. */
     private static FriendActivity open(Store.User me) {
-        Accounts.logIn(RuntimeEnvironment.getApplication(), me.id);
+        Accounts.logIn(me.id);
         Activity app = Accounts.openMineTab().get();
         ((ListView) app.findViewById(R.id.listview)).performItemClick(null, 2, 2);
         Intent next = shadowOf(app).getNextStartedActivity();

@@ -7,19 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.TextView;
 
+import com.galveto.carbuddy.MediaScanner;
 import com.galveto.carbuddy.Accounts;
 import com.galveto.carbuddy.R;
 import com.galveto.carbuddy.StandIn;
@@ -35,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -47,48 +43,6 @@ import standin.Store;
 @RunWith(RobolectricTestRunner.class)
 public class GeRenActivityTest {
 
-    /**
-     * The device's media scanner: starting the camera with a file to write (the app targets SDK
-     * 22) has the file scanned and handed to the camera by its media address.
-     */
-    public static class MediaScanner extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/8"));
-            return out;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -101,7 +55,7 @@ public class GeRenActivityTest {
     /** Opens the profile of a new logged-in user and waits for it to load. */
     private static GeRenActivity openProfile() {
         Store.User user = Accounts.newUser("secret12", "阿明");
-        Accounts.logIn(RuntimeEnvironment.getApplication(), user.id);
+        Accounts.logIn(user.id);
         GeRenActivity geRen = Robolectric.buildActivity(GeRenActivity.class).setup().get();
         StandIn.waitFor(() -> text(geRen, R.id.activity_gerenshezhi_tv_nicheng).equals("阿明"));
         return geRen;
@@ -140,7 +94,7 @@ public class GeRenActivityTest {
     @Test
     public void editProfileThenMineTabShowsIt() {
         Store.User user = Accounts.newUser("secret12", "阿明");
-        Accounts.logIn(RuntimeEnvironment.getApplication(), user.id);
+        Accounts.logIn(user.id);
         ActivityController<MainActivity> app = Accounts.openMineTab();
         StandIn.waitFor(() -> text(app.get(), R.id.activity_mine_nodenglu).equals("阿明"));
         app.get().findViewById(R.id.iv_user_head).performClick();

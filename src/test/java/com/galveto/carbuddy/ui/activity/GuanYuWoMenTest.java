@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** About us (S3). */
 @RunWith(RobolectricTestRunner.class)
@@ -27,7 +26,7 @@ public class GuanYuWoMenTest {
     // service phone number.
     @Test
     public void aboutUsShowsVersionAndContacts() {
-        Accounts.logIn(RuntimeEnvironment.getApplication(), user(StandIn.store(), "好奇者").id);
+        Accounts.logIn(user(StandIn.store(), "好奇者").id);
         SheZhiActivity settings = Robolectric.buildActivity(SheZhiActivity.class).setup().get();
         ((ListView) settings.findViewById(R.id.listview)).performItemClick(null, 4, 4);
         GuanYuWoMen screen = Robolectric.buildActivity(GuanYuWoMen.class,

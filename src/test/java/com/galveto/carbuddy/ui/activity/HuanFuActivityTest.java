@@ -52,7 +52,7 @@ public class HuanFuActivityTest {
     // behind their title bars turns green.
     @Test
     public void greenIsSavedAndTheTabsFollow() {
-        Accounts.logIn(RuntimeEnvironment.getApplication(), 0);
+        Accounts.logIn(0);
         ActivityController<MainActivity> app = Accounts.openMineTab();
         assertEquals(skin(R.color.backgrond_red), color(app.get(), R.id.activity_mainactivity_ll));
         HuanFuActivity screen = open(app);

@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import standin.Store;
 
@@ -42,7 +41,7 @@ public class InquireActivityTest {
         synchronized (store) {
             store.cars.add(car);
         }
-        Accounts.logIn(RuntimeEnvironment.getApplication(), me.id);
+        Accounts.logIn(me.id);
         MainActivity main = Accounts.openTab(R.id.tool_layout).get();
         main.findViewById(R.id.fragment_tool_inquire).performClick();
         InquireActivity cars = Robolectric.buildActivity(InquireActivity.class,

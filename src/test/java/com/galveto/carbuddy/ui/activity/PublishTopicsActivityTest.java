@@ -1,5 +1,7 @@
 package com.galveto.carbuddy.ui.activity;
 
+import static com.galveto.carbuddy.Accounts.logIn;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,8 +13,6 @@ import android.widget.TextView;
 
 import com.galveto.carbuddy.R;
 import com.galveto.carbuddy.StandIn;
-import com.galveto.carbuddy.common.Constants;
-import com.galveto.carbuddy.util.MyPerference;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -57,11 +57,6 @@ public class PublishTopicsActivityTest {
         return u;
     }
 
-    private static void logIn(int uid) {
-        MyPerference mp = new MyPerference(RuntimeEnvironment.getApplication());
-        mp.saveInt(Constants.USER_ID, uid);
-        MyPerference.setUserInfo(mp);
-    }
 
     private static String text(android.app.Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();

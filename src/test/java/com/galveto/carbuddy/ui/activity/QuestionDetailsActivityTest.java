@@ -22,7 +22,7 @@ import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.wechat.friends.Wechat;
 
-import com.galveto.carbuddy.QaFixture;
+import com.galveto.carbuddy.Accounts;
 import com.galveto.carbuddy.R;
 import com.galveto.carbuddy.StandIn;
 
@@ -87,7 +87,7 @@ public class QuestionDetailsActivityTest {
     // someone who did not ask sees no adopt buttons.
     @Test
     public void detailsShowQuestionAndAnswers() {
-        QaFixture.logIn(first.uId);
+        Accounts.logIn(first.uId);
         QuestionDetailsActivity details = loaded();
 
         assertEquals("小林的提问", text((TextView) details.findViewById(R.id.nav_title)));
@@ -119,7 +119,7 @@ public class QuestionDetailsActivityTest {
     // holds the question solved.
     @Test
     public void askerAdoptsTheBestAnswer() {
-        QaFixture.logIn(asker.id);
+        Accounts.logIn(asker.id);
         QuestionDetailsActivity details = loaded();
         View adopt = row(answers(details), second.answerContent).findViewById(R.id.adoptAnswer);
         assertTrue(adopt.isShown());
@@ -136,7 +136,7 @@ public class QuestionDetailsActivityTest {
     // the buttons stay.
     @Test
     public void adoptingASolvedQuestionShowsTheRefusal() {
-        QaFixture.logIn(asker.id);
+        Accounts.logIn(asker.id);
         QuestionDetailsActivity details = loaded();
         q.isSolve = 0;
         row(answers(details), first.answerContent).findViewById(R.id.adoptAnswer).performClick();
@@ -150,7 +150,7 @@ public class QuestionDetailsActivityTest {
     @Test
     public void favouriteCollectsTheQuestion() {
         Store.User me = user(store, "小许");
-        QaFixture.logIn(me.id);
+        Accounts.logIn(me.id);
         QuestionDetailsActivity details = loaded();
         tapInPanel(details, R.id.collection);
 
@@ -164,7 +164,7 @@ public class QuestionDetailsActivityTest {
     public void collectedQuestionIsNotCollectedAgain() {
         Store.User me = user(store, "小何");
         store.questionCollections.put(me.id, new java.util.ArrayList<>(List.of(q.qId)));
-        QaFixture.logIn(me.id);
+        Accounts.logIn(me.id);
         QuestionDetailsActivity details = loaded();
         assertEquals("已收藏", text((TextView) details.findViewById(R.id.collection)));
         tapInPanel(details, R.id.collection);
@@ -176,7 +176,7 @@ public class QuestionDetailsActivityTest {
     // Q7 (result code): logged out, the server refuses and its message follows "收藏失败,".
     @Test
     public void favouriteLoggedOutShowsTheRefusal() {
-        QaFixture.logIn(0);
+        Accounts.logIn(0);
         QuestionDetailsActivity details = loaded();
         tapInPanel(details, R.id.collection);
 
@@ -188,7 +188,7 @@ public class QuestionDetailsActivityTest {
     @Test
     public void reportSendsTheTappedReason() {
         Store.User me = user(store, "小罗");
-        QaFixture.logIn(me.id);
+        Accounts.logIn(me.id);
         QuestionDetailsActivity details = loaded();
         tapInPanel(details, R.id.accusation);
         assertTrue(details.findViewById(R.id.accusationLyout).isShown());
@@ -207,7 +207,7 @@ public class QuestionDetailsActivityTest {
     // Q9: "分享" then "微信好友" hands the question's link and title to the share service.
     @Test
     public void shareHandsTheQuestionLinkToWechat() {
-        QaFixture.logIn(0);
+        Accounts.logIn(0);
         QuestionDetailsActivity details = loaded();
         tapInPanel(details, R.id.share);
         assertTrue(details.findViewById(R.id.share_lyout).isShown());

@@ -1,7 +1,7 @@
 package com.galveto.carbuddy.ui.activity;
 
 import static com.galveto.carbuddy.ui.activity.CircleFixtures.circle;
-import static com.galveto.carbuddy.ui.activity.CircleFixtures.logIn;
+import static com.galveto.carbuddy.Accounts.logIn;
 import static com.galveto.carbuddy.ui.activity.CircleFixtures.toast;
 import static com.galveto.carbuddy.ui.activity.CircleFixtures.user;
 import static org.junit.Assert.assertEquals;
@@ -11,13 +11,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -25,10 +21,10 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
+import com.galveto.carbuddy.MediaScanner;
 import com.galveto.carbuddy.R;
 import com.galveto.carbuddy.StandIn;
 
-import java.io.File;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -53,7 +49,7 @@ public class SendTopicsActivityTest {
     public void setUp() {
         me = user(store);
         circle = circle(store, "C10圈" + me.id, me);
-        logIn(me);
+        logIn(me.id);
         // as the circle's "post" button opens it
         form = Robolectric.buildActivity(SendTopicsActivity.class, new Intent().putExtra("cId", circle.cID))
                 .setup().get();
@@ -134,45 +130,6 @@ public class SendTopicsActivityTest {
         assertTrue(store.topics.get(store.topics.size() - 1).imgUrl.endsWith(".jpg"));
     }
 
-    /** The device's media scanner, which an image capture with a file output asks for its file. */
-    public static class MediaScanner extends ContentProvider {
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-            return out;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
 
     // C10 rule: without an SD card the camera is not opened and the screen says why.
     @Test

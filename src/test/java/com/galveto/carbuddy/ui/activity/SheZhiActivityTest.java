@@ -43,7 +43,7 @@ public class SheZhiActivityTest {
         user.loggedIn = true;
         MyPerference mp = new MyPerference(RuntimeEnvironment.getApplication());
         mp.saveString("passWord", "secret12");
-        Accounts.logIn(RuntimeEnvironment.getApplication(), user.id);
+        Accounts.logIn(user.id);
         ActivityController<MainActivity> app = Accounts.openMineTab();
         StandIn.waitFor(() -> text(app.get(), R.id.activity_mine_nodenglu).equals("阿明"));
         app.get().findViewById(R.id.nav_go_home).performClick();
@@ -70,7 +70,7 @@ public class SheZhiActivityTest {
     @Test
     public void refusedLogOutKeepsTheLogIn() {
         int unknown = StandIn.store().nextId();
-        Accounts.logIn(RuntimeEnvironment.getApplication(), unknown);
+        Accounts.logIn(unknown);
         SheZhiActivity sheZhi = Robolectric.buildActivity(SheZhiActivity.class).setup().get();
         sheZhi.findViewById(R.id.shezhi_but_tuichu).performClick();
         StandIn.waitFor(() -> ShadowToast.getLatestToast() != null);

@@ -1,5 +1,7 @@
 package com.galveto.carbuddy.ui.activity;
 
+import static com.galveto.carbuddy.Accounts.logIn;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,9 +27,7 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.galveto.carbuddy.R;
 import com.galveto.carbuddy.StandIn;
-import com.galveto.carbuddy.common.Constants;
 import com.galveto.carbuddy.http.net.TopicsDetailsLandlordResponse;
-import com.galveto.carbuddy.util.MyPerference;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -86,11 +86,6 @@ public class TopicsDetailsActivityTest {
         return c;
     }
 
-    private static void logIn(int uid) {
-        MyPerference mp = new MyPerference(RuntimeEnvironment.getApplication());
-        mp.saveInt(Constants.USER_ID, uid);
-        MyPerference.setUserInfo(mp);
-    }
 
     private TopicsDetailsActivity open() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopicsDetailsActivity.class);

@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.Store;
@@ -33,7 +32,7 @@ public class TuCaoActivityTest {
 
     /** Logs the user in and opens "我要吐槽" from the settings' row 2. */
     private static TuCaoActivity open(Store.User me) {
-        Accounts.logIn(RuntimeEnvironment.getApplication(), me.id);
+        Accounts.logIn(me.id);
         SheZhiActivity settings = Robolectric.buildActivity(SheZhiActivity.class).setup().get();
         ((ListView) settings.findViewById(R.id.listview)).performItemClick(null, 2, 2);
         return Robolectric.buildActivity(TuCaoActivity.class, shadowOf(settings).getNextStartedActivity())

@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import standin.Store;
 
@@ -44,7 +43,7 @@ public class WoDeHuaTiTest {
 
     /** Logs the user in and opens "我的话题" from the Mine tab's row 3. */
     private static WoDeHuaTi open(Store.User me) {
-        Accounts.logIn(RuntimeEnvironment.getApplication(), me.id);
+        Accounts.logIn(me.id);
         Activity app = Accounts.openMineTab().get();
         ((ListView) app.findViewById(R.id.listview)).performItemClick(null, 3, 3);
         Intent next = shadowOf(app).getNextStartedActivity();
@@ -87,7 +86,7 @@ public class WoDeHuaTiTest {
     public void circleTabHeaderOpensMyTopics() {
         Store.User me = user(store, "圈友");
         topic(me, "圈子里发的" + me.id);
-        Accounts.logIn(RuntimeEnvironment.getApplication(), me.id);
+        Accounts.logIn(me.id);
         Activity app = Accounts.openTab(R.id.circle_layout).get();
         app.findViewById(R.id.cicle_fragment_my_topics).performClick();
         Intent next = shadowOf(app).getNextStartedActivity();

@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import standin.Store;
 
@@ -52,7 +51,7 @@ public class WoDeShouCangTest {
 
     /** Logs the user in and opens "我的收藏" from the Mine tab's row 5. */
     private static WoDeShouCang open(Store.User me) {
-        Accounts.logIn(RuntimeEnvironment.getApplication(), me.id);
+        Accounts.logIn(me.id);
         Activity app = Accounts.openMineTab().get();
         ((ListView) app.findViewById(R.id.listview)).performItemClick(null, 5, 5);
         Intent next = shadowOf(app).getNextStartedActivity();

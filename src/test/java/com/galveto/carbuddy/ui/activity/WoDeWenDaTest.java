@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import standin.Store;
 
@@ -37,7 +36,7 @@ public class WoDeWenDaTest {
 
     /** Logs the user in and opens "我的问答" from the Mine tab's row 4. */
     private static WoDeWenDa open(Store.User me) {
-        Accounts.logIn(RuntimeEnvironment.getApplication(), me.id);
+        Accounts.logIn(me.id);
         Activity app = Accounts.openMineTab().get();
         ((ListView) app.findViewById(R.id.listview)).performItemClick(null, 4, 4);
         Intent next = shadowOf(app).getNextStartedActivity();

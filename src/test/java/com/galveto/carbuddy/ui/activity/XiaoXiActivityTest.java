@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import standin.Store;
 
@@ -58,7 +57,7 @@ public class XiaoXiActivityTest {
 
     /** Logs the user in and opens "消息" from the Mine tab's row 1. */
     private static XiaoXiActivity open(Store.User me) {
-        Accounts.logIn(RuntimeEnvironment.getApplication(), me.id);
+        Accounts.logIn(me.id);
         Activity app = Accounts.openMineTab().get();
         ((ListView) app.findViewById(R.id.listview)).performItemClick(null, 1, 1);
         Intent next = shadowOf(app).getNextStartedActivity();

@@ -2,7 +2,7 @@ package com.galveto.carbuddy.ui.tabhostmain;
 
 import static com.galveto.carbuddy.ui.activity.CircleFixtures.circle;
 import static com.galveto.carbuddy.ui.activity.CircleFixtures.isMember;
-import static com.galveto.carbuddy.ui.activity.CircleFixtures.logIn;
+import static com.galveto.carbuddy.Accounts.logIn;
 import static com.galveto.carbuddy.ui.activity.CircleFixtures.row;
 import static com.galveto.carbuddy.ui.activity.CircleFixtures.text;
 import static com.galveto.carbuddy.ui.activity.CircleFixtures.toast;
@@ -80,7 +80,7 @@ public class CircleFragmentTest {
     // the separator, and a tap opens the circle.
     @Test
     public void myCirclesThenOthersAndOpenOne() {
-        logIn(me);
+        logIn(me.id);
         openCircleTab();
         View head = row(list, 1);
         ViewPager carousel = (ViewPager) head.findViewById(R.id.vp_carousel);
@@ -109,7 +109,7 @@ public class CircleFragmentTest {
     // C2: a long press on another circle offers to join it; joining moves it to the top.
     @Test
     public void longPressJoinsCircle() {
-        logIn(me);
+        logIn(me.id);
         openCircleTab();
         longPress(position(other));
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -125,7 +125,7 @@ public class CircleFragmentTest {
     // circles" prompt shows.
     @Test
     public void longPressLeavesCircle() {
-        logIn(me);
+        logIn(me.id);
         openCircleTab();
         longPress(position(mine));
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -153,7 +153,7 @@ public class CircleFragmentTest {
     // C2 rule: a join the server refuses (the circle is gone) says so and moves nothing.
     @Test
     public void joinRefusedSaysSo() {
-        logIn(me);
+        logIn(me.id);
         openCircleTab();
         int before = position(other);
         synchronized (store) {

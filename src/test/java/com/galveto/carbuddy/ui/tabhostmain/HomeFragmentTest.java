@@ -62,6 +62,8 @@ public class HomeFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
         StandIn.waitFor(() -> "2".equals(text(activity, R.id.traffic_left)));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+        // the weather card is one of the carousel's pages: it exists once the carousel has come
+        StandIn.waitFor(() -> activity.findViewById(R.id.tv_weather) != null);
         return main;
     }
 
@@ -147,11 +149,10 @@ public class HomeFragmentTest {
     @Test
     public void weatherCardAndCarousel() {
         openHomeInBeijing();
-        ViewPager carousel = (ViewPager) activity.findViewById(R.id.vp_carousel);
-        // the weather card is one of the carousel's pages: it exists once the carousel has come
-        StandIn.waitFor(() -> carousel.getAdapter() != null && carousel.getAdapter().getCount() > 1
-                && text(activity, R.id.tv_weather).length() > 0);
         TextView weather = (TextView) activity.findViewById(R.id.tv_weather);
+        ViewPager carousel = (ViewPager) activity.findViewById(R.id.vp_carousel);
+        StandIn.waitFor(() -> weather.getText().length() > 0 && carousel.getAdapter() != null
+                && carousel.getAdapter().getCount() > 1);
 
         assertEquals("北京", text(activity, R.id.tv_region));
         assertEquals("晴", weather.getText().toString());

@@ -23,7 +23,6 @@ import com.galveto.carbuddy.util.MyPerference;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.Store;
@@ -38,7 +37,7 @@ public class MineFragmentTest {
     public void loggedInShowsNameAndAvatar() {
         Store.User user = Accounts.newUser("secret12", "阿明");
         user.headimg = "avatar_li.png";
-        Accounts.logIn(RuntimeEnvironment.getApplication(), user.id);
+        Accounts.logIn(user.id);
         Activity app = Accounts.openMineTab().get();
         TextView name = (TextView) app.findViewById(R.id.activity_mine_nodenglu);
         ImageView avatar = (ImageView) app.findViewById(R.id.iv_user_head);

@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.galveto.carbuddy.Accounts;
 import com.galveto.carbuddy.QaFixture;
 import com.galveto.carbuddy.R;
 import com.galveto.carbuddy.StandIn;
@@ -53,7 +54,7 @@ public class ProblemFragmentTest {
     @Before
     public void startApp() {
         store = StandIn.store();
-        QaFixture.logIn(0);
+        Accounts.logIn(0);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         main = controller.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
@@ -118,7 +119,7 @@ public class ProblemFragmentTest {
     @Test
     public void askedQuestionShowsOnQaTab() {
         Store.User me = user(store, "小陈");
-        QaFixture.logIn(me.id);
+        Accounts.logIn(me.id);
         ListView list = openQaTab();
         QaFixture.row(list, "我要提问").findViewById(R.id.question).performClick();
 

@@ -24,7 +24,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -37,7 +36,7 @@ public class ToolFragmentTest {
     @Before
     public void openToolsTab() {
         StandIn.store();
-        Accounts.logIn(RuntimeEnvironment.getApplication(), 0);
+        Accounts.logIn(0);
         main = Accounts.openTab(R.id.tool_layout).get();
         // Home's hidden tool pager holds views of the same ids: tap the Tools tab's own.
         for (Object f : main.getSupportFragmentManager().getFragments()) {
