@@ -40,12 +40,9 @@ public final class Accounts {
     public static Store.User newUser(String password, String nickName) {
         Store store = StandIn.store();
         synchronized (store) {
-            Store.User u = new Store.User();
-            u.id = store.nextId();
+            Store.User u = QaFixture.user(store, nickName);
             u.phone = newPhone();
             u.password = password;
-            u.nickName = nickName;
-            store.users.add(u);
             return u;
         }
     }

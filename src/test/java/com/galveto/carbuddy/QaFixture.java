@@ -5,12 +5,14 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.List;
+
 
 import org.robolectric.shadows.ShadowToast;
 
 import standin.Store;
 
-/** Users, questions and answers of the Q&A tests, added to the stand-in's Store. */
+/** Users, questions, answers, topics and comments of the tests, added to the stand-in's Store. */
 public final class QaFixture {
 
     private QaFixture() {
@@ -20,8 +22,7 @@ public final class QaFixture {
         Store.User u = new Store.User();
         u.id = store.nextId();
         u.nickName = nickName;
-        store.users.add(u);
-        return u;
+        return add(store, store.users, u);
     }
 
     public static Store.Question question(Store store, Store.User asker, String title) {
@@ -30,8 +31,7 @@ public final class QaFixture {
         q.uId = asker.id;
         q.questionsTitle = title;
         q.questionsTime = System.currentTimeMillis();
-        store.questions.add(q);
-        return q;
+        return add(store, store.questions, q);
     }
 
     public static Store.Answer answer(Store store, Store.Question q, Store.User by, String text) {
@@ -41,10 +41,38 @@ public final class QaFixture {
         a.uId = by.id;
         a.answerContent = text;
         a.answerTime = System.currentTimeMillis();
-        store.answers.add(a);
-        return a;
+        return add(store, store.answers, a);
     }
 
+    /** A topic of the author in the circle; a newer id sorts later (topicsTime). */
+    public static Store.Topic topic(Store store, int circleId, Store.User author, String title) {
+        Store.Topic t = new Store.Topic();
+        t.tID = store.nextId();
+        t.circleId = circleId;
+        t.uID = author.id;
+        t.topicsTitle = title;
+        t.topicsContest = title + "的内容";
+        t.topicsTime = System.currentTimeMillis() - 100000 + t.tID;
+        return add(store, store.topics, t);
+    }
+
+    public static Store.Comment comment(Store store, Store.Topic topic, Store.User by, String text) {
+        Store.Comment c = new Store.Comment();
+        c.comid = store.nextId();
+        c.tID = topic.tID;
+        c.uId = by.id;
+        c.commentContent = text;
+        c.commentTime = System.currentTimeMillis();
+        return add(store, store.comments, c);
+    }
+
+    /** Adds the item to a list of the store, which the stand-in's threads also read. */
+    private static <T> T add(Store store, List<T> list, T item) {
+        synchronized (store) {
+            list.add(item);
+        }
+        return item;
+    }
 
     /** Whether a visible row of the list holds the text. */
     public static boolean shows(ListView list, String text) {

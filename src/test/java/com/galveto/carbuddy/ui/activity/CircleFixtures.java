@@ -10,6 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.galveto.carbuddy.Accounts;
+import com.galveto.carbuddy.QaFixture;
 import com.galveto.carbuddy.R;
 import com.galveto.carbuddy.ui.tabhostmain.MainActivity;
 import com.galveto.carbuddy.util.EditTextInput;
@@ -26,16 +27,12 @@ public final class CircleFixtures {
     private CircleFixtures() {
     }
 
+    /** A user named 车友 and the id. */
     public static Store.User user(Store store) {
-        Store.User u = new Store.User();
-        u.id = store.nextId();
-        u.nickName = "车友" + u.id;
-        synchronized (store) {
-            store.users.add(u);
-        }
+        Store.User u = QaFixture.user(store, "车友");
+        u.nickName += u.id;
         return u;
     }
-
 
     public static Store.Circle circle(Store store, String name, Store.User... members) {
         Store.Circle c = new Store.Circle();
@@ -55,17 +52,7 @@ public final class CircleFixtures {
     }
 
     public static Store.Topic topic(Store store, Store.Circle c, Store.User u, String title) {
-        Store.Topic t = new Store.Topic();
-        t.tID = store.nextId();
-        t.circleId = c.cID;
-        t.uID = u.id;
-        t.topicsTitle = title;
-        t.topicsContest = title + "的内容";
-        t.topicsTime = System.currentTimeMillis() - 100000 + t.tID;
-        synchronized (store) {
-            store.topics.add(t);
-        }
-        return t;
+        return QaFixture.topic(store, c.cID, u, title);
     }
 
     public static boolean isMember(Store store, Store.Circle c, Store.User u) {

@@ -1,5 +1,6 @@
 package com.galveto.carbuddy.ui.activity;
 
+import static com.galveto.carbuddy.ui.activity.CircleFixtures.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +15,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.widget.TextView;
 
 import com.galveto.carbuddy.MediaScanner;
 import com.galveto.carbuddy.Accounts;
@@ -46,10 +46,6 @@ public class GeRenActivityTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** Opens the profile of a new logged-in user and waits for it to load. */

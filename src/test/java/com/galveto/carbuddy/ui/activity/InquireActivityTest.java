@@ -1,6 +1,7 @@
 package com.galveto.carbuddy.ui.activity;
 
 import static com.galveto.carbuddy.QaFixture.shows;
+import static com.galveto.carbuddy.ui.activity.CircleFixtures.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,10 +58,6 @@ public class InquireActivityTest {
         QaFixture.tapRow(list, plate);
         Intent details = shadowOf((Activity) list.getContext()).getNextStartedActivity();
         return Robolectric.buildActivity(LllegalDetailsActivity.class, details).setup().get();
-    }
-
-    private static String text(LllegalDetailsActivity details, int id) {
-        return QaFixture.text((TextView) details.findViewById(id));
     }
 
     // K5: a saved car shows with its violations, fine and points; tapped, it lists each violation.

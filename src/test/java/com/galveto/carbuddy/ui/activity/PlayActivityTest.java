@@ -1,5 +1,6 @@
 package com.galveto.carbuddy.ui.activity;
 
+import static com.galveto.carbuddy.ui.activity.CircleFixtures.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -108,10 +109,6 @@ public class PlayActivityTest {
 
     private static int icon(View view) {
         return shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static void touch(View view, int action, float x, float y) {

@@ -1,6 +1,9 @@
 package com.galveto.carbuddy.ui.activity;
 
 import static com.galveto.carbuddy.Accounts.logIn;
+import static com.galveto.carbuddy.QaFixture.topic;
+import static com.galveto.carbuddy.QaFixture.user;
+import static com.galveto.carbuddy.ui.activity.CircleFixtures.text;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -35,31 +38,14 @@ public class PublishTopicsActivityTest {
     @Before
     public void setUp() {
         store = StandIn.store();
-        author = user("作者");
-        me = user("访客");
-        topic = new Store.Topic();
-        topic.tID = store.nextId();
-        topic.circleId = 1;
-        topic.uID = author.id;
-        topic.topicsTitle = "自驾去草原";
+        author = user(store, "作者");
+        author.nickName += author.id;
+        me = user(store, "访客");
+        me.nickName += me.id;
+        topic = topic(store, 1, author, "自驾去草原");
         topic.topicsContest = "路线分享";
-        topic.topicsTime = System.currentTimeMillis();
         topic.accessNumber = 4;
-        store.topics.add(topic);
         logIn(me.id);
-    }
-
-    private Store.User user(String nick) {
-        Store.User u = new Store.User();
-        u.id = store.nextId();
-        u.nickName = nick + u.id;
-        store.users.add(u);
-        return u;
-    }
-
-
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** The author's page, opened from the author's avatar on their topic. */

@@ -1,15 +1,14 @@
 package com.galveto.carbuddy.ui.activity;
 
+import static com.galveto.carbuddy.ui.activity.CircleFixtures.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.TextView;
 
 import com.galveto.carbuddy.Accounts;
 import com.galveto.carbuddy.R;
@@ -30,10 +29,6 @@ import standin.Store;
 /** Logging out from the settings screen (S4). */
 @RunWith(RobolectricTestRunner.class)
 public class SheZhiActivityTest {
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     // S4: from the Mine tab's settings the user logs out; the stored log-in is cleared, the
     // stand-in marks the user out and the Mine tab offers log-in again.

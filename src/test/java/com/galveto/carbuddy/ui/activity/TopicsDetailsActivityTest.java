@@ -1,6 +1,10 @@
 package com.galveto.carbuddy.ui.activity;
 
 import static com.galveto.carbuddy.Accounts.logIn;
+import static com.galveto.carbuddy.QaFixture.comment;
+import static com.galveto.carbuddy.QaFixture.topic;
+import static com.galveto.carbuddy.QaFixture.user;
+import static com.galveto.carbuddy.ui.activity.CircleFixtures.text;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -52,40 +56,18 @@ public class TopicsDetailsActivityTest {
     @Before
     public void setUp() {
         store = StandIn.store();
-        author = user("楼主");
-        me = user("我");
-        topic = new Store.Topic();
-        topic.tID = store.nextId();
-        topic.circleId = 1;
-        topic.uID = author.id;
-        topic.topicsTitle = "雪天怎么开车";
+        author = user(store, "楼主");
+        author.nickName += author.id;
+        me = user(store, "我");
+        me.nickName += me.id;
+        topic = topic(store, 1, author, "雪天怎么开车");
         topic.topicsContest = "慢一点，别急刹。";
-        topic.topicsTime = System.currentTimeMillis();
-        store.topics.add(topic);
-        comment(author, "补充：换雪地胎");
-        otherComment = comment(user("车友"), "说得对");
+        comment(store, topic, author, "补充：换雪地胎");
+        Store.User other = user(store, "车友");
+        other.nickName += other.id;
+        otherComment = comment(store, topic, other, "说得对");
         logIn(me.id);
     }
-
-    private Store.User user(String nick) {
-        Store.User u = new Store.User();
-        u.id = store.nextId();
-        u.nickName = nick + u.id;
-        store.users.add(u);
-        return u;
-    }
-
-    private Store.Comment comment(Store.User by, String text) {
-        Store.Comment c = new Store.Comment();
-        c.comid = store.nextId();
-        c.tID = topic.tID;
-        c.uId = by.id;
-        c.commentContent = text;
-        c.commentTime = System.currentTimeMillis();
-        store.comments.add(c);
-        return c;
-    }
-
 
     private TopicsDetailsActivity open() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopicsDetailsActivity.class);
@@ -93,14 +75,6 @@ public class TopicsDetailsActivityTest {
         TopicsDetailsActivity activity = Robolectric.buildActivity(TopicsDetailsActivity.class, intent).setup().get();
         StandIn.waitFor(() -> text(activity, R.id.activity_topics_details_title).length() > 0);
         return activity;
-    }
-
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     /** A row as the list's adapter makes it now. */
@@ -246,7 +220,7 @@ public class TopicsDetailsActivityTest {
     // T5: my own comment shows the delete icon; confirming the dialog deletes it.
     @Test
     public void deletesMyComment() {
-        Store.Comment mine = comment(me, "发错了");
+        Store.Comment mine = comment(store, topic, me, "发错了");
         TopicsDetailsActivity activity = open();
         View row = shown(activity, R.id.activity_topics_visitor_lv, 1);
         row.findViewById(R.id.adapter_topic_comment_delete).performClick();

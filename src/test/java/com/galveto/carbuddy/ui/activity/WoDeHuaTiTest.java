@@ -1,8 +1,10 @@
 package com.galveto.carbuddy.ui.activity;
 
+import static com.galveto.carbuddy.QaFixture.comment;
 import static com.galveto.carbuddy.QaFixture.shows;
 import static com.galveto.carbuddy.QaFixture.tapRow;
 import static com.galveto.carbuddy.QaFixture.text;
+import static com.galveto.carbuddy.QaFixture.topic;
 import static com.galveto.carbuddy.QaFixture.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -30,17 +32,6 @@ public class WoDeHuaTiTest {
 
     private final Store store = StandIn.store();
 
-    private Store.Topic topic(Store.User by, String title) {
-        Store.Topic t = new Store.Topic();
-        t.tID = store.nextId();
-        t.circleId = 1;
-        t.uID = by.id;
-        t.topicsTitle = title;
-        t.topicsTime = System.currentTimeMillis();
-        store.topics.add(t);
-        return t;
-    }
-
     /** Logs the user in and opens "我的话题" from the Mine tab's row 3. */
     private static WoDeHuaTi open(Store.User me) {
         Accounts.logIn(me.id);
@@ -56,15 +47,9 @@ public class WoDeHuaTiTest {
     public void startedAndJoinedTopicsOpenATopic() {
         Store.User me = user(store, "话题达人");
         Store.User other = user(store, "别人");
-        topic(me, "我发的话题" + me.id);
-        Store.Topic joined = topic(other, "我参与的话题" + me.id);
-        Store.Comment c = new Store.Comment();
-        c.comid = store.nextId();
-        c.tID = joined.tID;
-        c.uId = me.id;
-        c.commentContent = "我也来说说";
-        c.commentTime = System.currentTimeMillis();
-        store.comments.add(c);
+        topic(store, 1, me, "我发的话题" + me.id);
+        Store.Topic joined = topic(store, 1, other, "我参与的话题" + me.id);
+        comment(store, joined, me, "我也来说说");
 
         WoDeHuaTi screen = open(me);
         ListView list = (ListView) screen.findViewById(R.id.activity_mine_wodehuati_lv);
@@ -85,7 +70,7 @@ public class WoDeHuaTiTest {
     @Test
     public void circleTabHeaderOpensMyTopics() {
         Store.User me = user(store, "圈友");
-        topic(me, "圈子里发的" + me.id);
+        topic(store, 1, me, "圈子里发的" + me.id);
         Accounts.logIn(me.id);
         Activity app = Accounts.openTab(R.id.circle_layout).get();
         app.findViewById(R.id.cicle_fragment_my_topics).performClick();

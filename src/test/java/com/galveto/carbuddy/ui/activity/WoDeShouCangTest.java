@@ -4,6 +4,7 @@ import static com.galveto.carbuddy.QaFixture.question;
 import static com.galveto.carbuddy.QaFixture.shows;
 import static com.galveto.carbuddy.QaFixture.tapRow;
 import static com.galveto.carbuddy.QaFixture.text;
+import static com.galveto.carbuddy.QaFixture.topic;
 import static com.galveto.carbuddy.QaFixture.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -38,13 +39,7 @@ public class WoDeShouCangTest {
 
     /** A topic of another user that the user collected. */
     private Store.Topic collectedTopic(Store.User me, String title) {
-        Store.Topic t = new Store.Topic();
-        t.tID = store.nextId();
-        t.circleId = 1;
-        t.uID = user(store, "楼主").id;
-        t.topicsTitle = title;
-        t.topicsTime = System.currentTimeMillis();
-        store.topics.add(t);
+        Store.Topic t = topic(store, 1, user(store, "楼主"), title);
         store.topicCollections.computeIfAbsent(me.id, k -> new ArrayList<>()).add(t.tID);
         return t;
     }

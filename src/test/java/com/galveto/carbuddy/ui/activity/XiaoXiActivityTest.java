@@ -1,11 +1,13 @@
 package com.galveto.carbuddy.ui.activity;
 
 import static com.galveto.carbuddy.QaFixture.answer;
+import static com.galveto.carbuddy.QaFixture.comment;
 import static com.galveto.carbuddy.QaFixture.question;
 import static com.galveto.carbuddy.QaFixture.shows;
 import static com.galveto.carbuddy.QaFixture.tapRow;
 import static com.galveto.carbuddy.QaFixture.text;
 import static com.galveto.carbuddy.QaFixture.toast;
+import static com.galveto.carbuddy.QaFixture.topic;
 import static com.galveto.carbuddy.QaFixture.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -36,23 +38,10 @@ public class XiaoXiActivityTest {
 
     /** A topic of the author with a comment by the commenter. */
     private Store.Comment commentOnTopic(Store.User author, Store.User commenter, String title, String text) {
-        Store.Topic t = new Store.Topic();
-        t.tID = store.nextId();
-        t.circleId = 1;
-        t.uID = author.id;
-        t.topicsTitle = title;
+        Store.Topic t = topic(store, 1, author, title);
         t.topicsContest = "正文";
-        t.topicsTime = System.currentTimeMillis();
         t.accessNumber = 7;
-        store.topics.add(t);
-        Store.Comment c = new Store.Comment();
-        c.comid = store.nextId();
-        c.tID = t.tID;
-        c.uId = commenter.id;
-        c.commentContent = text;
-        c.commentTime = System.currentTimeMillis();
-        store.comments.add(c);
-        return c;
+        return comment(store, t, commenter, text);
     }
 
     /** Logs the user in and opens "消息" from the Mine tab's row 1. */

@@ -1,5 +1,6 @@
 package com.galveto.carbuddy.ui.tabhostmain;
 
+import static com.galveto.carbuddy.QaFixture.topic;
 import static com.galveto.carbuddy.ui.activity.CircleFixtures.row;
 import static com.galveto.carbuddy.ui.activity.CircleFixtures.text;
 import static org.junit.Assert.assertEquals;
@@ -68,16 +69,8 @@ public class HomeFragmentTest {
     }
 
     private Store.Topic featured(String title) {
-        Store.Topic t = new Store.Topic();
-        t.tID = store.nextId();
-        t.circleId = 1;
-        t.uID = 1;
-        t.topicsTitle = title;
-        t.topicsTime = System.currentTimeMillis();
+        Store.Topic t = topic(store, 1, store.user(1), title);
         t.featured = true;
-        synchronized (store) {
-            store.topics.add(t);
-        }
         return t;
     }
 
