@@ -241,7 +241,7 @@ public class AccountApi {
             u.birthday = birthday;
         }
         if (ex.file() != null && ex.file().length > 0) {
-            u.headimg = (String) server.saveUpload(ex.file())[0];
+            u.headimg = server.saveUpload(ex.file()).name;
         }
         return StandInServer.result(0, "修改成功");
     }

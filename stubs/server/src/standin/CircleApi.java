@@ -247,10 +247,10 @@ public class CircleApi {
         c.commentContent = text;
         c.commentTime = System.currentTimeMillis();
         if (ex.file() != null) {
-            Object[] img = server.saveUpload(ex.file());
-            c.imgUrl = (String) img[0];
-            c.imageWidth = (Integer) img[1];
-            c.imageHeight = (Integer) img[2];
+            StandInServer.Upload img = server.saveUpload(ex.file());
+            c.imgUrl = img.name;
+            c.imageWidth = img.width;
+            c.imageHeight = img.height;
         }
         store.comments.add(c);
         return StandInServer.result(0, "评论成功");
@@ -345,10 +345,10 @@ public class CircleApi {
         t.topicsTime = System.currentTimeMillis();
         t.isEssence = 1;
         if (ex.file() != null) {
-            Object[] img = server.saveUpload(ex.file());
-            t.imgUrl = (String) img[0];
-            t.imageWidth = (Integer) img[1];
-            t.imageHeight = (Integer) img[2];
+            StandInServer.Upload img = server.saveUpload(ex.file());
+            t.imgUrl = img.name;
+            t.imageWidth = img.width;
+            t.imageHeight = img.height;
         }
         store.topics.add(t);
         return StandInServer.result(0, "发表成功");

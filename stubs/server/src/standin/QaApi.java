@@ -93,7 +93,7 @@ public class QaApi {
         q.questionsTime = System.currentTimeMillis();
         q.isSolve = 1;
         if (ex.file() != null) {
-            q.imgUrl = (String) server.saveUpload(ex.file())[0];
+            q.imgUrl = server.saveUpload(ex.file()).name;
         }
         store.questions.add(q);
         return StandInServer.result(0, "提问成功");
@@ -121,7 +121,7 @@ public class QaApi {
         a.answerTime = System.currentTimeMillis();
         a.isAdopt = 1;
         if (ex.file() != null) {
-            a.imgUrl = (String) server.saveUpload(ex.file())[0];
+            a.imgUrl = server.saveUpload(ex.file()).name;
         }
         store.answers.add(a);
         return StandInServer.result(0, "回答成功");

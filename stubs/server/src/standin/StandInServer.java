@@ -85,12 +85,24 @@ public class StandInServer {
         return map;
     }
 
-    /** Saves an uploaded image under a new name and gives {name, width, height}. */
-    public Object[] saveUpload(byte[] image) throws IOException {
+    /** An uploaded image: its name under /uploadImg/ and its size. */
+    public static final class Upload {
+        public final String name;
+        public final int width, height;
+
+        Upload(String name, int width, int height) {
+            this.name = name;
+            this.width = width;
+            this.height = height;
+        }
+    }
+
+    /** Saves an uploaded image under a new name. */
+    public Upload saveUpload(byte[] image) throws IOException {
         String name = "up" + store.nextId() + ".jpg";
         Files.write(uploads.resolve(name), image);
         java.awt.image.BufferedImage read = ImageIO.read(new ByteArrayInputStream(image));
-        return new Object[]{name, read == null ? 1 : read.getWidth(), read == null ? 1 : read.getHeight()};
+        return new Upload(name, read == null ? 1 : read.getWidth(), read == null ? 1 : read.getHeight());
     }
 
     private void serve(HttpExchange http) throws IOException {
