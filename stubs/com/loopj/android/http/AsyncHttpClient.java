@@ -1,7 +1,9 @@
 /*
  * Stand-in for the loopj android-async-http client: the members this app calls, doing real HTTP
- * with java.net on a background thread. Characters that a URL may not hold raw (spaces, Chinese
- * text) are percent-encoded as UTF-8; a file is posted as multipart/form-data under "uploadImg".
+ * with java.net on background threads. Replies are handed on in the order the requests went out,
+ * whatever order they come back in (a screen may rely on that order). Characters that a URL may
+ * not hold raw (spaces, Chinese text) are percent-encoded as UTF-8; a file is posted as
+ * multipart/form-data under "uploadImg".
  */
 package com.loopj.android.http;
 
@@ -19,6 +21,7 @@ import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -37,6 +40,9 @@ public class AsyncHttpClient {
     private final Map<String, String> headers = Collections.synchronizedMap(new LinkedHashMap<String, String>());
     private volatile int timeout = 10 * 1000;
     private volatile CookieManager cookieManager = new CookieManager(null, CookiePolicy.ACCEPT_ALL);
+    /** Results that came back before those of earlier requests, by the number of their request. */
+    private final Map<Long, Runnable> waiting = new HashMap<Long, Runnable>();
+    private long sent, handedOn;
 
     public void setTimeout(int timeout) {
         this.timeout = timeout;
@@ -66,6 +72,10 @@ public class AsyncHttpClient {
     private void send(final String method, final String url, final File file, final boolean hasBody,
                       final AsyncHttpResponseHandler handler) {
         handler.sendStart();
+        final long number;
+        synchronized (waiting) {
+            number = sent++;
+        }
         final Map<String, String> requestHeaders;
         synchronized (headers) {
             requestHeaders = new LinkedHashMap<String, String>(headers);
@@ -98,14 +108,14 @@ public class AsyncHttpClient {
                     InputStream in = status >= 400 ? connection.getErrorStream() : connection.getInputStream();
                     String body = in == null ? null : readText(in);
                     if (status >= 200 && status < 300) {
-                        handler.sendResult(status, body, null);
+                        handOn(number, handler, status, body, null);
                     } else {
                         IOException error = new IOException("HTTP " + status + " for " + url);
-                        handler.sendResult(status, body == null || body.isEmpty() ? error.getMessage() : body, error);
+                        handOn(number, handler, status, body == null || body.isEmpty() ? error.getMessage() : body, error);
                     }
                 } catch (Exception e) {
                     // Without a reply, the failure's text is what went wrong.
-                    handler.sendResult(0, e.getMessage() != null ? e.getMessage() : e.toString(), e);
+                    handOn(number, handler, 0, e.getMessage() != null ? e.getMessage() : e.toString(), e);
                 } finally {
                     if (connection != null) {
                         connection.disconnect();
@@ -113,6 +123,22 @@ public class AsyncHttpClient {
                 }
             }
         });
+    }
+
+    /** Hands a result on once the results of all earlier requests have been handed on. */
+    private void handOn(long number, final AsyncHttpResponseHandler handler, final int status, final String content,
+                        final Throwable error) {
+        synchronized (waiting) {
+            waiting.put(number, new Runnable() {
+                @Override
+                public void run() {
+                    handler.sendResult(status, content, error);
+                }
+            });
+            for (Runnable next; (next = waiting.remove(handedOn)) != null; handedOn++) {
+                next.run();
+            }
+        }
     }
 
     private static void writeBody(HttpURLConnection connection, File file) throws IOException {

@@ -53,6 +53,7 @@ public class MediaService extends Service {
 	public void onCreate() {
 		super.onCreate();
 		mediaPlayer = new MediaPlayer();
+		mediaPlayer.setOnCompletionListener(mOnCompletionListener);
 		Log.e(TAG, "onCreate service");
 		listeners = new HashSet<OnMediaChangeListener>();
 		mBinder = new MediaBinder();
@@ -206,7 +207,6 @@ public class MediaService extends Service {
 			if (mediaPlayer != null) {
 				mediaPlayer.start();
 			}
-			mediaPlayer.setOnCompletionListener(mOnCompletionListener);
 			startRadioNotify(true);
 			notifyAllPlay();
 
@@ -297,6 +297,8 @@ public class MediaService extends Service {
 
 		@Override
 		public void onCompletion(MediaPlayer mp) {
+			startRadioNotify(false);
+			notifyAllCompletion();
 		}
 	};
 
@@ -334,8 +336,8 @@ public class MediaService extends Service {
 				switch (buttonid) {
 				case 1: // 播放暂停
 
-					// radiostatus starts true, so the first press pauses.
-					if (radiostatus) {
+					// Pauses what plays and plays what is paused or has ended.
+					if (mediaPlayer.isPlaying()) {
 						radiostatus = false;
 						mBinder.pause();
 					} else {

@@ -171,7 +171,7 @@ public class AnswerQuestionActivity extends BaseSelectImgActivity implements Vie
 					// Gson yields null for an empty body, so isSuccess throws.
 					BaseResponse result = new Gson().fromJson(content, BaseResponse.class);
 					if (result.isSuccess()) {
-						if (file != null) {
+						if (file == null) {
 							answers.add(answerContent);
 							adapter.notifyDataSetChanged();
 						}

@@ -593,9 +593,10 @@ public class TopicsDetailsActivity extends BaseSelectImgActivity implements OnCl
 					   // of aborting. The landlord list above has already been applied.
 					   try {
 						   listComment = gson.fromJson(jb.getString("userComment"), new TypeToken<List<TopicsDetailsLandlordResponse>>(){}.getType());
-						   if (listComment.size()!=0)
+						   if (listComment.size()!=0) {
 							   mCommentAdapter.setList(listComment);
-						   else
+							   prompting.setText("");
+						   } else
 							   prompting.setText("快来抢沙发，得积分哦~");
 					   } catch (Exception e) {
 						   prompting.setText("快来抢沙发，得积分哦~");

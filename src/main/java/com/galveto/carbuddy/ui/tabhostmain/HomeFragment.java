@@ -245,11 +245,17 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 		Log.e(TAG, "onresume");
 		if (tvRegion != null)
 			tvRegion.setText(MyPerference.getCity());
-		// Any city other than 北京 hides the traffic line; nothing in this method shows it again.
+		// Any city other than 北京 hides the traffic line; 北京 shows it again once it is known.
 		if (!"北京".equals(MyPerference.getCity()))
 		{
 			ivTraffic.setVisibility(View.INVISIBLE);
 			traffic.setVisibility(View.INVISIBLE);
+		}
+		else if (!Constants.TRAFFIC_LEFT.equals("-1"))
+		{
+			ivTraffic.setVisibility(View.VISIBLE);
+			traffic.setVisibility(View.VISIBLE);
+			traffic.setText(Constants.TRAFFIC_LEFT + " " + Constants.TRAFFIC_RIGHT);
 		}
 		// Also requested from initCarouselViewPager on first display; onPreExecute cancels
 		// whichever weather request is still running.

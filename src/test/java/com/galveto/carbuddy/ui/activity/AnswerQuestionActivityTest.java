@@ -91,6 +91,19 @@ public class AnswerQuestionActivityTest {
         StandIn.waitFor(() -> shows(container, "熄火检查机油液位"));
     }
 
+    // Q5 rule: a sent text answer is listed on the answer screen.
+    @Test
+    public void textAnswerIsListedHere() {
+        AnswerQuestionActivity answer = openAnswer(answerIntent());
+        ((EditText) answer.findViewById(R.id.answerText)).setText("先补机油");
+        answer.findViewById(R.id.answerQuestion).performClick();
+
+        StandIn.waitFor(() -> "上传成功".equals(toast()));
+        ListView sent = (ListView) answer.findViewById(R.id.answerList);
+        assertEquals(1, sent.getAdapter().getCount());
+        assertEquals("先补机油", text((TextView) sent.getAdapter().getView(0, null, sent).findViewById(R.id.answerText)));
+    }
+
     // Q5 (photo): a picked and cropped photo is sent at once as a picture answer.
     @Test
     public void photoAnswerIsUploaded() {
@@ -111,6 +124,7 @@ public class AnswerQuestionActivityTest {
         assertEquals(before + 1, store.answers.size());
         assertEquals("", lastAnswer().answerContent);
         assertFalse(lastAnswer().imgUrl.isEmpty());
+        assertEquals(0, ((ListView) answer.findViewById(R.id.answerList)).getAdapter().getCount());
     }
 
     // Q5 (check): an empty answer is not sent.

@@ -27,6 +27,11 @@ import com.galveto.carbuddy.StandIn;
 import com.galveto.carbuddy.http.net.CircleListResponse;
 import com.galveto.carbuddy.ui.tabhostmain.MainActivity;
 
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.util.List;
 
 import org.junit.Before;
@@ -124,6 +129,41 @@ public class CircleTopicActivityTest {
         screen.findViewById(R.id.activity_mine_wodehuati_canyu).performClick();
         assertEquals(1 + 3, list.getAdapter().getCount());
         assertEquals(2, normalRow(essence));
+    }
+
+    // C6 rule: the pinned topic is listed once even when the network is slow to send its request:
+    // the screen gets the pinned reply before the topics' first page, which lists it again.
+    @Test
+    public void pinnedTopicOnceWhenItsRequestIsSlow() {
+        Store.User author = user(store);
+        topic(store, circle, author, "C6慢置顶").top = 1;
+        topic(store, circle, author, "C6慢普通");
+        ProxySelector direct = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                if (uri.getPath().endsWith("/findTopicTop")) {
+                    try {
+                        Thread.sleep(1000);
+                    } catch (InterruptedException e) {
+                        throw new AssertionError(e);
+                    }
+                }
+                return List.of(Proxy.NO_PROXY);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        try {
+            openCircle(2);
+            StandIn.waitFor(() -> row(list, 2).findViewById(R.id.circle_topic_top).isShown());
+        } finally {
+            ProxySelector.setDefault(direct);
+        }
+        assertEquals(2 + 3, list.getAdapter().getCount());
+        assertEquals("C6慢普通", text(row(list, 3), R.id.adapter_search_title));
     }
 
     // C7: a member joins the circle from inside it and leaves it again; the Circle tab is told.

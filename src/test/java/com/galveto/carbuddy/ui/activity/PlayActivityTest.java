@@ -41,6 +41,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -190,6 +191,20 @@ public class PlayActivityTest {
         assertTrue(play.isFinishing());
     }
 
+    // R3 rule: a programme played to its end says so; the button, time and notification show play.
+    @Test
+    public void programmeEndShowsFinished() {
+        PlayActivity play = playFromHome();
+        ServiceController<MediaService> service = runService(null);
+
+        idle(1100);
+        assertEquals(State.PLAYBACK_COMPLETED, state(service));
+        assertEquals("播放完毕", ShadowToast.getTextOfLatestToast());
+        assertEquals(R.drawable.zanting, icon(play.findViewById(R.id.activity_play_image_play)));
+        assertEquals("00:00", text(play, R.id.activity_play_tv_currentTime));
+        assertEquals(R.drawable.radio_play, icon(notificationView().findViewById(R.id.iv_radio)));
+    }
+
     // R4: the notification's button pauses and resumes the radio, its close button stops it and
     // removes the notification, and tapping the notification opens the player on the programme.
     @Test
@@ -218,12 +233,27 @@ public class PlayActivityTest {
         assertEquals("早高峰路况", text(again, R.id.activity_play_textview_songname));
     }
 
+    // R4 rule: after a pause on the player screen, the notification's button plays again.
+    @Test
+    public void notificationPlaysAfterPauseOnPlayer() {
+        PlayActivity play = playFromHome();
+        ServiceController<MediaService> service = runService(null);
+        play.findViewById(R.id.activity_play_image_play).performClick();
+        idle(20);
+
+        tapPause();
+        assertEquals(State.STARTED, state(service));
+        assertEquals(R.drawable.radio_pause, icon(notificationView().findViewById(R.id.iv_radio)));
+    }
+
     // R3 (volume): the volume button shows the upright bar at the music volume; a finger on the
-    // bar sets the music volume, and the bar hides 3 s after the finger lifts.
+    // bar sets the music volume, and the bar hides 3 s after the finger lifts. The programme is
+    // paused first: its end (1 s) stops the progress updates, which takes the hide away too.
     @Test
     public void volumeBarSetsMusicVolumeAndHides() {
         PlayActivity play = playFromHome();
         runService(null);
+        play.findViewById(R.id.activity_play_image_play).performClick();
         AudioManager audio = (AudioManager) play.getSystemService(Context.AUDIO_SERVICE);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
         SeekBar bar = (SeekBar) play.findViewById(R.id.activity_play_seekbar_voice);

@@ -157,6 +157,17 @@ public class TopicsDetailsActivityTest {
         assertEquals("", stored.imgUrl);
     }
 
+    // T2 rule: a topic without comments asks for the first; once one is sent, it no longer does.
+    @Test
+    public void firstCommentClearsTheSofaPrompt() {
+        topic = topic(store, 1, author, "没人回的话题");
+        TopicsDetailsActivity activity = open();
+        StandIn.waitFor(() -> "快来抢沙发，得积分哦~".equals(text(activity, R.id.activity_topics_prompting)));
+        send(activity, "我来坐沙发");
+        StandIn.waitFor(() -> list(activity, R.id.activity_topics_visitor_lv).getAdapter().getCount() == 1);
+        assertEquals("", text(activity, R.id.activity_topics_prompting));
+    }
+
     // T2: the photo is picked from the gallery through the picture menu, cropped and sent with
     // the comment; the stand-in keeps it as the comment's picture.
     @Test

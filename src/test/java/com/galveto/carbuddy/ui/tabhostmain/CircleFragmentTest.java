@@ -20,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.galveto.carbuddy.R;
 import com.galveto.carbuddy.StandIn;
@@ -32,6 +33,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+
+import javax.imageio.ImageIO;
 
 import standin.Store;
 
@@ -104,6 +109,27 @@ public class CircleFragmentTest {
         CircleListResponse info = (CircleListResponse) next.getSerializableExtra("circleInfo");
         assertEquals(mine.cID, info.getcID());
         assertEquals(1, info.getIsRecommend());
+    }
+
+    // C1 rule: both title tabs read in both states: the chosen one is a white box under
+    // skin-coloured text, the other a dark box under white text.
+    @Test
+    public void titleTabsReadInBothStates() throws IOException {
+        openCircleTab();
+        TextView circles = (TextView) activity.findViewById(R.id.activity_mine_wodehuati_faqi);
+        TextView radio = (TextView) activity.findViewById(R.id.activity_mine_wodehuati_canyu);
+        for (boolean radioChosen : new boolean[] {false, true}) {
+            if (radioChosen) {
+                radio.performClick();
+            }
+            for (TextView tab : new TextView[] {circles, radio}) {
+                boolean chosen = (tab == radio) == radioChosen;
+                int box = ImageIO.read(activity.getResources().openRawResource(
+                        shadowOf(tab.getBackground()).getCreatedFromResId())).getRGB(8, 8);
+                assertEquals(chosen, box == 0xFFFFFFFF);
+                assertEquals(chosen, tab.getCurrentTextColor() != 0xFFFFFFFF);
+            }
+        }
     }
 
     // C2: a long press on another circle offers to join it; joining moves it to the top.

@@ -188,4 +188,25 @@ public class HomeFragmentTest {
         assertEquals(" 6℃~ 12℃", text(activity, R.id.tv_temperature));
         assertFalse(activity.findViewById(R.id.tv_find_traffic).isShown());
     }
+
+    // H3 rule: back in Beijing after another city, the card shows Beijing's restriction again.
+    @Test
+    public void backInBeijingShowsRestrictionAgain() {
+        ActivityController<MainActivity> main = openHomeInBeijing();
+        for (String name : new String[] {"上海", "北京"}) {
+            activity.findViewById(R.id.tv_region).performClick();
+            main.pause();
+            CityActivity city = Robolectric.buildActivity(CityActivity.class,
+                    shadowOf(activity).getNextStartedActivity()).setup().get();
+            ListView cities = (ListView) city.findViewById(R.id.country_lvcountry);
+            int at = 0;
+            while (!name.equals(cities.getItemAtPosition(at))) {
+                at++;
+            }
+            cities.performItemClick(cities.getChildAt(at), at, at);
+            main.resume();
+        }
+        assertTrue(activity.findViewById(R.id.tv_find_traffic).isShown());
+        assertEquals("2 7", text(activity, R.id.tv_find_traffic));
+    }
 }
