@@ -3,7 +3,7 @@
  * with java.net on background threads. Replies are handed on in the order the requests went out,
  * whatever order they come back in (a screen may rely on that order). Characters that a URL may
  * not hold raw (spaces, Chinese text) are percent-encoded as UTF-8; a file is posted as
- * multipart/form-data under "uploadImg".
+ * multipart/form-data under "uploadImg", RequestParams as a form body.
  */
 package com.loopj.android.http;
 
@@ -69,7 +69,12 @@ public class AsyncHttpClient {
         send("POST", url, file, true, handler);
     }
 
-    private void send(final String method, final String url, final File file, final boolean hasBody,
+    /** Posts the parameters as an application/x-www-form-urlencoded body. */
+    public void post(String url, RequestParams params, AsyncHttpResponseHandler handler) {
+        send("POST", url, params, true, handler);
+    }
+
+    private void send(final String method, final String url, final Object body, final boolean hasBody,
                       final AsyncHttpResponseHandler handler) {
         handler.sendStart();
         final long number;
@@ -101,7 +106,7 @@ public class AsyncHttpClient {
                         }
                     }
                     if (hasBody) {
-                        writeBody(connection, file);
+                        writeBody(connection, body);
                     }
                     int status = connection.getResponseCode();
                     cookies.put(uri, connection.getHeaderFields());
@@ -141,13 +146,16 @@ public class AsyncHttpClient {
         }
     }
 
-    private static void writeBody(HttpURLConnection connection, File file) throws IOException {
+    private static void writeBody(HttpURLConnection connection, Object body) throws IOException {
         connection.setDoOutput(true);
-        if (file == null) {
+        if (!(body instanceof File)) {
             connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            connection.getOutputStream().close();
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write((body == null ? "" : body.toString()).getBytes(StandardCharsets.UTF_8));
+            }
             return;
         }
+        File file = (File) body;
         connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + BOUNDARY);
         try (OutputStream out = connection.getOutputStream(); InputStream in = new FileInputStream(file)) {
             out.write(("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"uploadImg\"; filename=\""

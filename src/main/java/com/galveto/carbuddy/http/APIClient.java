@@ -1,10 +1,12 @@
 package com.galveto.carbuddy.http;
 
+import android.net.Uri;
 import android.util.Log;
 
 import com.galveto.carbuddy.http.net.BaseRequest;
 import com.galveto.carbuddy.util.MyPerference;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -18,8 +20,7 @@ public class APIClient {
     public static void register(String phone, String password,
                                 AsyncHttpResponseHandler handler) {
 
-        AsyncHttpManager.get("phoneFirst?phone=" + phone + "&password="
-                + password, new BaseRequest(), handler);
+        AsyncHttpManager.post("phoneFirst?phone=" + phone, new RequestParams("password", password), handler);
     }
 
     /**
@@ -27,8 +28,7 @@ public class APIClient {
      */
     public static void dengLu(String accound, String password,
                               AsyncHttpResponseHandler handler) {
-        AsyncHttpManager.get("accoundLogin?accound=" + accound + "&password="
-                + password, new BaseRequest(), handler);
+        AsyncHttpManager.post("accoundLogin?accound=" + accound, new RequestParams("password", password), handler);
     }
 
     /**
@@ -44,7 +44,7 @@ public class APIClient {
      */
     public static void tucao(int userId, String ridiculeContent, AsyncHttpResponseHandler handler) {
         AsyncHttpManager.get("myRidicule?userId=" + userId
-                + "&ridiculeContent=" + ridiculeContent, new BaseRequest(), handler);
+                + "&ridiculeContent=" + Uri.encode(ridiculeContent), new BaseRequest(), handler);
     }
 
     /**
@@ -115,8 +115,7 @@ public class APIClient {
     public static void changePassword(String account, String password,
                                       AsyncHttpResponseHandler handler) {
         AsyncHttpManager
-                .get("resetPassword?account=" + account + "&password="
-                        + password, new BaseRequest(), handler);
+                .post("resetPassword?account=" + account, new RequestParams("password", password), handler);
     }
 
     /**
@@ -288,15 +287,15 @@ public class APIClient {
         if (file != null) {
             AsyncHttpManager
                     .post("individualcenterSave?userId=" + userId
-                            + "&nickName=" + nickName + "&sex=" + sex
-                            + "&carType=" + carType + "&address=" + address
-                            + "&birthday=" + birthday, file, handle);
+                            + "&nickName=" + Uri.encode(nickName) + "&sex=" + Uri.encode(sex)
+                            + "&carType=" + Uri.encode(carType) + "&address=" + Uri.encode(address)
+                            + "&birthday=" + Uri.encode(birthday), file, handle);
         } else {
             AsyncHttpManager
                     .post("individualcenterSave?userId=" + userId
-                            + "&nickName=" + nickName + "&sex=" + sex
-                            + "&carType=" + carType + "&address=" + address
-                            + "&birthday=" + birthday, new BaseRequest(), handle);
+                            + "&nickName=" + Uri.encode(nickName) + "&sex=" + Uri.encode(sex)
+                            + "&carType=" + Uri.encode(carType) + "&address=" + Uri.encode(address)
+                            + "&birthday=" + Uri.encode(birthday), new BaseRequest(), handle);
         }
     }
 
@@ -495,12 +494,12 @@ public class APIClient {
         if (file != null) {
             AsyncHttpManager.post("comment?userId=" + userId
                     + "&topicId=" + topicId
-                    + "&commentcontent=" + commentcontent
+                    + "&commentcontent=" + Uri.encode(commentcontent)
                     , file, handler);
         } else {
             AsyncHttpManager.post("comment?userId=" + userId
                     + "&topicId=" + topicId
-                    + "&commentcontent=" + commentcontent
+                    + "&commentcontent=" + Uri.encode(commentcontent)
                     , new BaseRequest(), handler);
         }
     }
@@ -520,13 +519,13 @@ public class APIClient {
         if (file != null) {
             AsyncHttpManager.post("submitTopics?userId=" + userId
                     + "&circleId=" + circleId
-                    + "&topicsTitle=" + topicsTitle
-                    + "&topicsContest=" + topicsContest, file, handler);
+                    + "&topicsTitle=" + Uri.encode(topicsTitle)
+                    + "&topicsContest=" + Uri.encode(topicsContest), file, handler);
         } else {
             AsyncHttpManager.post("submitTopics?userId=" + userId
                             + "&circleId=" + circleId
-                            + "&topicsTitle=" + topicsTitle
-                            + "&topicsContest=" + topicsContest,
+                            + "&topicsTitle=" + Uri.encode(topicsTitle)
+                            + "&topicsContest=" + Uri.encode(topicsContest),
                     new BaseRequest(), handler);
         }
     }
@@ -543,7 +542,7 @@ public class APIClient {
                                 AsyncHttpResponseHandler handler) {
         AsyncHttpManager.get("reply?replypublishId=" + replypublishId
                 + "&commentId=" + commentId
-                + "&replycontent=" + replycontent, new BaseRequest(), handler);
+                + "&replycontent=" + Uri.encode(replycontent), new BaseRequest(), handler);
     }
 
 
@@ -616,7 +615,7 @@ public class APIClient {
      * @param handler
      */
     public static void getSearchTopicsHome(String topicTitle, int startIndex, AsyncHttpResponseHandler handler) {
-        AsyncHttpManager.get("searchTopicsHome?topicTitle=" + topicTitle + "&startIndex=" + startIndex, new BaseRequest(), handler);
+        AsyncHttpManager.get("searchTopicsHome?topicTitle=" + Uri.encode(topicTitle) + "&startIndex=" + startIndex, new BaseRequest(), handler);
     }
 
     /**
@@ -628,7 +627,7 @@ public class APIClient {
      * @param handler
      */
     public static void getFindSearchTopics(String content, int circleId, int startIndex, AsyncHttpResponseHandler handler) {
-        AsyncHttpManager.get("findSearchTopics?topicsTitle=" + content + "&circleId=" + circleId + "&startIndex=" + startIndex, new BaseRequest(), handler);
+        AsyncHttpManager.get("findSearchTopics?topicsTitle=" + Uri.encode(content) + "&circleId=" + circleId + "&startIndex=" + startIndex, new BaseRequest(), handler);
     }
 
     /**
@@ -659,7 +658,7 @@ public class APIClient {
      * @param handler
      */
     public static void getFindSearchCircle(String circleName, AsyncHttpResponseHandler handler) {
-        AsyncHttpManager.get("findSearchCircle?circleName=" + circleName + "&userId=" + MyPerference.getUserId(), new BaseRequest(), handler);
+        AsyncHttpManager.get("findSearchCircle?circleName=" + Uri.encode(circleName) + "&userId=" + MyPerference.getUserId(), new BaseRequest(), handler);
     }
 
     /**

@@ -3,6 +3,7 @@ package com.galveto.carbuddy.http;
 import com.galveto.carbuddy.http.net.BaseRequest;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 import java.io.File;
 
@@ -30,7 +31,13 @@ public class AsyncHttpManager {
 
 	public static void post(String relativeUrl, BaseRequest request,
 			AsyncHttpResponseHandler handler) {
-		getClient().post(HttpClientConfig.getAbsoluteUrl(relativeUrl), null, handler);
+		getClient().post(HttpClientConfig.getAbsoluteUrl(relativeUrl), (File) null, handler);
+	}
+
+	/** Posts the parameters as a form body, so that they stay out of the URL. */
+	public static void post(String relativeUrl, RequestParams params,
+			AsyncHttpResponseHandler handler) {
+		getClient().post(HttpClientConfig.getAbsoluteUrl(relativeUrl), params, handler);
 	}
 
 	/** Posts the image file along with the parameters in the URL. */

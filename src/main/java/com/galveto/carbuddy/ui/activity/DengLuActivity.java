@@ -221,7 +221,6 @@ public class DengLuActivity extends BaseActivity implements View.OnClickListener
 			    DengLuBean.class);
 		    if (fromJson.getResultCode() == 0) {
 			mp.saveString("phoneNum", dianhua);
-			mp.saveString("passWord", mima);
 			mp.saveInt("uid", fromJson.getuID());
 			MyPerference.setUserInfo(mp);
 			Intent intent = new Intent("circle_action");
@@ -301,7 +300,7 @@ public class DengLuActivity extends BaseActivity implements View.OnClickListener
      * @return 验证通过返回true
      */
     public static boolean isMobileNO(String mobiles) {
-	Pattern p = Pattern.compile("[1][358]\\d{9}");
+	Pattern p = Pattern.compile("[1][3-9]\\d{9}");
 	if (TextUtils.isEmpty(mobiles))
 	    return false;
 	else

@@ -250,8 +250,8 @@ public class GeRenActivity extends BaseSelectImgActivity implements View.OnClick
 					// throws in get(0) and is caught below.
 					mList=gson.fromJson(content, new TypeToken<List<WoDeGeRenZhongXinBean>>(){}.getType());
 					// getBirthday is epoch milliseconds and is shown zero-padded, e.g.
-					// "1990-03-05".
-					String shengri=dateStytle(mList.get(0).getBirthday());
+					// "1990-03-05"; a profile without one shows it blank.
+					String shengri=mList.get(0).getBirthday()==null?"":dateStytle(mList.get(0).getBirthday());
 					Log.i("qqgeren", content);
 				    tv_shengri.setText(shengri);
 				    String myHeadUrl=mp.getString("iconUrl", "");
@@ -409,8 +409,8 @@ public class GeRenActivity extends BaseSelectImgActivity implements View.OnClick
 		}
 		
 		// 700, 800 and 900 match the requests in onClick, and the edited text returns under
-		// "fanhui". An empty result keeps the old value.
-		switch (requestCode) {
+		// "fanhui". An empty result, or none (the back key), keeps the old value.
+		switch (data == null ? 0 : requestCode) {
 		case 700:
 			msg = data.getExtras().getString("fanhui");
 			if(!EmptyUtil.isEmpty(msg)){

@@ -31,7 +31,7 @@ public class HuanFuActivity extends BaseActivity implements View.OnClickListener
 
 	private void initwidget() {
 		mp = new MyPerference(this);
-		// The colour code stored earlier, or 1 if none is stored. It is used only to skip a save
+		// The colour code stored last, or 1 if none is stored. It is used only to skip a save
 		// that would change nothing.
 		start = mp.getInt("colorid", 1);
 		top = (ImageView) findViewById(R.id.activity_huanfu_top);
@@ -87,6 +87,7 @@ public class HuanFuActivity extends BaseActivity implements View.OnClickListener
 				else
 				{
 					mp.saveInt("colorid", end);;
+					start=end;
 					showMessage("保存成功！");
 				}
 			}

@@ -153,7 +153,7 @@ public class HuiFuXiangQingActivity extends BaseActivity implements
 				super.onFailure(error, content);
 				showToast(R.string.data_format_error);
 				// Logs the raw failure body under the "gxx" tag.
-				Log.i("gxx", content);
+				Log.i("gxx", "" + content);
 
 			}
 

@@ -136,7 +136,7 @@ public class LllegalDetailsActivity extends BaseActivity {
 					@Override
 					public void onFailure(Throwable error, String content) {
 						super.onFailure(error, content);
-						Log.i("gxx", content);
+						Log.i("gxx", "" + content);
 					}
 
 					@Override

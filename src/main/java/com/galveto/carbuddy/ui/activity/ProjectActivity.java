@@ -104,7 +104,7 @@ public class ProjectActivity extends BaseActivity implements
                         // Any request failure shows the data-format toast and logs the response
                         // body.
                         showToast(R.string.data_format_error);
-                        Log.i("gxx", content);
+                        Log.i("gxx", "" + content);
                     }
 
                     @Override

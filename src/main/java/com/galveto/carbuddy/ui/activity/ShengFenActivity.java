@@ -84,7 +84,7 @@ public class ShengFenActivity extends BaseActivity implements AdapterView.OnItem
 			public void onFailure(Throwable error, String content) {
 				super.onFailure(error, content);
 				showToast(R.string.data_format_error);
-				Log.i("gxx", content);
+				Log.i("gxx", "" + content);
 				
 			}
 

@@ -222,7 +222,7 @@ public class WangJiMiMa extends BaseActivity implements OnClickListener {
 			public void onFailure(Throwable error, String content) {
 				super.onFailure(error, content);
 				showToast(R.string.data_format_error);
-				Log.i("gxx", content);
+				Log.i("gxx", "" + content);
 			}
 
 			@Override
@@ -284,7 +284,7 @@ public class WangJiMiMa extends BaseActivity implements OnClickListener {
 					public void onFailure(Throwable error, String content) {
 						super.onFailure(error, content);
 						showToast(R.string.data_format_error);
-						Log.i("gxx", content);
+						Log.i("gxx", "" + content);
 					}
 
 					@Override
@@ -338,7 +338,7 @@ public class WangJiMiMa extends BaseActivity implements OnClickListener {
 								if(noSpace(savePassword))
 								{
 									//保存变更密码
-									initSaveXiuGai(savePhone, savePassword);
+									initSaveXiuGai(nums, savePassword);
 								}else 
 								{
 									showToast("密码中不能有空格！");
@@ -408,7 +408,7 @@ public class WangJiMiMa extends BaseActivity implements OnClickListener {
 					BaseResponse mList = gson.fromJson(response,BaseResponse.class);
 					if (mList.getResultCode() == 0) {
 						showToast("修改密码成功！");
-						mp.saveString("phoneNum",savePhone);
+						mp.saveString("phoneNum",nums);
 						finish();
 					} 
 					else if(mList.getResultCode() == 1)
@@ -429,7 +429,7 @@ public class WangJiMiMa extends BaseActivity implements OnClickListener {
 			public void onFailure(Throwable error, String content) {
 				super.onFailure(error, content);
 				showToast(R.string.data_format_error);
-				Log.i("gxx", content);
+				Log.i("gxx", "" + content);
 			}
 
 			@Override
@@ -442,7 +442,7 @@ public class WangJiMiMa extends BaseActivity implements OnClickListener {
 	//加载手机号的正则
 	public static boolean isMobileNO(String mobiles) {
 
-		String telRegex = "[1][358]\\d{9}";// "[1]"代表第1位为数字1，"[358]"代表第二位可以为3、5、8中的一个，"\\d{9}"代表后面是可以是0～9的数字，有9位。
+		String telRegex = "[1][3-9]\\d{9}";// "[1]"代表第1位为数字1，"[3-9]"代表第二位可以为3到9中的一个，"\\d{9}"代表后面是可以是0～9的数字，有9位。
 
 		if (TextUtils.isEmpty(mobiles))
 			return false;

@@ -233,7 +233,7 @@ public class ZhuCeActivity extends BaseActivity implements View.OnClickListener 
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
                 showToast(R.string.data_format_error);
-                Log.i("gxx", content);
+                Log.i("gxx", "" + content);
             }
 
             @Override
@@ -284,7 +284,7 @@ public class ZhuCeActivity extends BaseActivity implements View.OnClickListener 
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
                 showToast(R.string.data_format_error);
-                Log.i("gxx", content);
+                Log.i("gxx", "" + content);
             }
             @Override
             public void onFinish() {
@@ -336,7 +336,7 @@ public class ZhuCeActivity extends BaseActivity implements View.OnClickListener 
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
                 showToast(R.string.data_format_error);
-                Log.i("gxx", content);
+                Log.i("gxx", "" + content);
             }
 
             @Override
@@ -385,7 +385,7 @@ public class ZhuCeActivity extends BaseActivity implements View.OnClickListener 
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
                 showToast(R.string.data_format_error);
-                Log.i("gxx", content);
+                Log.i("gxx", "" + content);
             }
             @Override
             public void onFinish() {
@@ -440,7 +440,7 @@ public class ZhuCeActivity extends BaseActivity implements View.OnClickListener 
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
                 showToast(R.string.data_format_error);
-                Log.i("gxx", content);
+                Log.i("gxx", "" + content);
             }
             @Override
             public void onFinish() {
@@ -450,13 +450,13 @@ public class ZhuCeActivity extends BaseActivity implements View.OnClickListener 
     }
 
     /**
-     * Eleven digits in all: a 1, then 3, 5 or 8, then nine more digits. String.matches must cover
+     * Eleven digits in all: a 1, then 3 to 9, then nine more digits. String.matches must cover
      * the whole string, so extra characters fail. For example, "15" followed by nine digits
      * passes, and a 12-digit string fails.
      */
     public static boolean isMobileNO(String mobiles) {
 
-        String telRegex = "[1][358]\\d{9}";
+        String telRegex = "[1][3-9]\\d{9}";
 
         // Guards the empty case before matching. Null also returns false here, not an exception.
         if (TextUtils.isEmpty(mobiles))

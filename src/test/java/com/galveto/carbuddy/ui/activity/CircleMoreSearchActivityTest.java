@@ -64,9 +64,9 @@ public class CircleMoreSearchActivityTest {
     // C5: a search by name lists the matching circles; one is joined there and then opened.
     @Test
     public void searchJoinAndOpenCircle() {
-        Store.Circle found = circle(store, "C5越野" + me.id);
+        Store.Circle found = circle(store, "C5越野+" + me.id);
         logIn(me.id);
-        CircleMoreSearchActivity result = search("越野" + me.id);
+        CircleMoreSearchActivity result = search("越野+" + me.id);
         ListView list = (ListView) result.findViewById(R.id.circle_more_rightlistview);
         StandIn.waitFor(() -> list.getCount() == 1);
         View row = row(list, 0);

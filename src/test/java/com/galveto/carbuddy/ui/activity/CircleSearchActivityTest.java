@@ -37,12 +37,12 @@ public class CircleSearchActivityTest {
     public void searchTopicsOfAllCircles() {
         Store.User author = user(store);
         Store.Circle circle = circle(store, "C3圈" + author.id);
-        Store.Topic found = topic(store, circle, author, "C3找我" + author.id + " 加油");
+        Store.Topic found = topic(store, circle, author, "C3找我+" + author.id + " 加油");
         MainActivity main = CircleFixtures.openCircleTab();
         main.findViewById(R.id.circle_title_left).performClick();
         CircleSearchActivity search = Robolectric.buildActivity(CircleSearchActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
-        type(search, "找我" + author.id);
+        type(search, "找我+" + author.id);
         search.findViewById(R.id.circle_search_sou).performClick();
 
         Intent next = shadowOf(search).getNextStartedActivity();
@@ -53,7 +53,7 @@ public class CircleSearchActivityTest {
         StandIn.waitFor(() -> list.getCount() > 0);
         assertEquals(1, list.getCount());
         View row = row(list, 0);
-        assertEquals("C3找我" + author.id + " 加油", text(row, R.id.adapter_search_title));
+        assertEquals("C3找我+" + author.id + " 加油", text(row, R.id.adapter_search_title));
         assertEquals("访问数：0", text(row, R.id.adapter_search_access_number));
         assertEquals("回复：0", text(row, R.id.adapter_search_reply_quantity));
         assertFalse(row.findViewById(R.id.adapter_search_is_essence).isShown());

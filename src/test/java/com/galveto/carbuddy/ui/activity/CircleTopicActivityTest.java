@@ -215,10 +215,10 @@ public class CircleTopicActivityTest {
     // C8: the circle's search box finds topics of this circle only.
     @Test
     public void searchInsideCircle() {
-        Store.Topic here = topic(store, circle, me, "C8机油" + me.id);
-        topic(store, circle(store, "C8别的圈" + me.id), me, "C8机油" + me.id + "别处");
+        Store.Topic here = topic(store, circle, me, "C8机油+" + me.id);
+        topic(store, circle(store, "C8别的圈" + me.id), me, "C8机油+" + me.id + "别处");
         openCircle(1);
-        type(screen, "机油" + me.id);
+        type(screen, "机油+" + me.id);
         screen.findViewById(R.id.circle_search_sou).performClick();
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(circle.cID, next.getIntExtra("cId", 0));

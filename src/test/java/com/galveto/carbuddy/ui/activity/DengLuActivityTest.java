@@ -74,7 +74,7 @@ public class DengLuActivityTest {
         assertEquals(user.id, mp.getInt("uid", 0));
         assertEquals(user.id, MyPerference.getUserId());
         assertEquals(user.phone, mp.getString("phoneNum", ""));
-        assertEquals("secret12", mp.getString("passWord", ""));
+        assertEquals("", mp.getString("passWord", ""));
         StandIn.waitFor(() -> firstCircle(circles) != null);
         assertEquals(circle.circleName, firstCircle(circles));
         assertFalse(app.findViewById(R.id.adapter_circle_rl_visibi).isShown());
@@ -126,6 +126,19 @@ public class DengLuActivityTest {
         assertFalse(dengLu.isFinishing());
         assertEquals(0, new MyPerference(dengLu).getInt("uid", 0));
         assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    // M1 rule: a number from 14, 16, 17 or 19 logs in, with signs in its password.
+    @Test
+    public void newerNumberLogsInWithSignsInThePassword() {
+        Store.User user = Accounts.newUser("p&ss#12+", "阿明");
+        synchronized (StandIn.store()) {
+            user.phone = "17" + user.phone.substring(2);
+        }
+        DengLuActivity dengLu = open();
+        logIn(dengLu, user.phone, "p&ss#12+");
+        StandIn.waitFor(dengLu::isFinishing);
+        assertEquals(user.id, MyPerference.getUserId());
     }
 
     // M1 rule: a phone without a password is not sent.

@@ -105,7 +105,7 @@ public class GeRenActivityTest {
         shadowOf(geRen).receiveResult(pick, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://media/external/images/media/7")));
         crop(geRen);
-        edit(geRen, R.id.activity_gerenshezhi_nicheng, "明哥");
+        edit(geRen, R.id.activity_gerenshezhi_nicheng, "明哥&小李");
         geRen.findViewById(R.id.activity_gerenshezhi_xingbie).performClick();
         geRen.findViewById(R.id.sexselect_woman).performClick();
         edit(geRen, R.id.activity_gerenshezhi_chexing, "思域");
@@ -115,7 +115,7 @@ public class GeRenActivityTest {
         StandIn.waitFor(geRen::isFinishing);
 
         assertEquals("修改成功！", Accounts.lastMessage());
-        assertEquals("明哥", user.nickName);
+        assertEquals("明哥&小李", user.nickName);
         assertEquals("w", user.sex);
         assertEquals("思域", user.carType);
         assertEquals("上海", user.area);
@@ -123,7 +123,7 @@ public class GeRenActivityTest {
                 user.birthday);
         assertTrue(user.headimg.endsWith(".jpg"));
         app.pause().resume();
-        StandIn.waitFor(() -> text(app.get(), R.id.activity_mine_nodenglu).equals("明哥"));
+        StandIn.waitFor(() -> text(app.get(), R.id.activity_mine_nodenglu).equals("明哥&小李"));
         assertEquals(user.headimg, new MyPerference(geRen).getString("iconUrl", ""));
     }
 
@@ -167,7 +167,8 @@ public class GeRenActivityTest {
         assertFalse(geRen.findViewById(R.id.nav_go_home_tv).isClickable());
     }
 
-    // M7 rule: leaving the fill-in screen by its back button keeps the old value and save off.
+    // M7 rule: leaving the fill-in screen by its back button or the back key keeps the old value
+    // and save off.
     @Test
     public void backFromFillInKeepsTheOldValue() {
         GeRenActivity geRen = openProfile();
@@ -177,6 +178,12 @@ public class GeRenActivityTest {
         assertEquals("阿明", ((EditTextInput) tianXie.findViewById(R.id.activity_tianxie)).getEditText()
                 .getText().toString());
         tianXie.findViewById(R.id.nav_back).performClick();
+        shadowOf(geRen).receiveResult(fill, shadowOf(tianXie).getResultCode(), shadowOf(tianXie).getResultIntent());
+        assertEquals("阿明", text(geRen, R.id.activity_gerenshezhi_tv_nicheng));
+        geRen.findViewById(R.id.activity_gerenshezhi_chexing).performClick();
+        fill = shadowOf(geRen).getNextStartedActivity();
+        tianXie = Robolectric.buildActivity(TianXieActivity.class, fill).setup().get();
+        tianXie.onBackPressed();
         shadowOf(geRen).receiveResult(fill, shadowOf(tianXie).getResultCode(), shadowOf(tianXie).getResultIntent());
         assertEquals("阿明", text(geRen, R.id.activity_gerenshezhi_tv_nicheng));
         assertFalse(geRen.findViewById(R.id.nav_go_home_tv).isClickable());

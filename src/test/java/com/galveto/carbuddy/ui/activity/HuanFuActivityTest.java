@@ -79,6 +79,17 @@ public class HuanFuActivityTest {
         assertEquals(-1, new MyPerference(screen).getInt("colorid", -1));
     }
 
+    // M12 rule: after a save, going back to the colour stored before is saved too.
+    @Test
+    public void theFormerColourIsSavedAgain() {
+        HuanFuActivity screen = open(Accounts.openMineTab());
+        screen.findViewById(R.id.activity_huanfu_mid).performClick();
+        screen.findViewById(R.id.nav_go_home_tv).performClick();
+        screen.findViewById(R.id.activity_huanfu_top).performClick();
+        screen.findViewById(R.id.nav_go_home_tv).performClick();
+        assertEquals(1, new MyPerference(screen).getInt("colorid", 0));
+    }
+
     // M12 rule: choosing the colour already in use only previews it; Save stores nothing.
     @Test
     public void theColourInUseIsNotSavedAgain() {

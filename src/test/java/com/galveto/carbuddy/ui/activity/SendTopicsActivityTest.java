@@ -87,7 +87,7 @@ public class SendTopicsActivityTest {
     // C10 with a photo: picked from the gallery and cropped, it is posted with the topic.
     @Test
     public void postTopicWithGalleryPhoto() {
-        fill("C10带图" + me.id, "看看我的车");
+        fill("C10带图&" + me.id, "看看我的车");
         ShadowActivity.IntentForResult picked = pick(0);
         assertEquals(Intent.ACTION_GET_CONTENT, picked.intent.getAction());
         assertEquals("image/*", picked.intent.getType());
@@ -97,7 +97,7 @@ public class SendTopicsActivityTest {
         send();
         StandIn.waitFor(form::isFinishing);
         Store.Topic posted = store.topics.get(store.topics.size() - 1);
-        assertEquals("C10带图" + me.id, posted.topicsTitle);
+        assertEquals("C10带图&" + me.id, posted.topicsTitle);
         assertTrue(posted.imgUrl.endsWith(".jpg"));
     }
 

@@ -144,12 +144,12 @@ public class TopicsDetailsActivityTest {
     @Test
     public void commentsWithoutPhoto() {
         TopicsDetailsActivity activity = open();
-        send(activity, "路上注意安全");
+        send(activity, "路上注意安全&慢行");
         waitForToast("评论成功");
         ListView visitors = list(activity, R.id.activity_topics_visitor_lv);
         StandIn.waitFor(() -> visitors.getAdapter().getCount() == 2);
         View mine = row(activity, R.id.activity_topics_visitor_lv, 1);
-        assertEquals("路上注意安全", text(mine, R.id.adapter_topic_comment_comment_content));
+        assertEquals("路上注意安全&慢行", text(mine, R.id.adapter_topic_comment_comment_content));
         assertEquals(View.VISIBLE, mine.findViewById(R.id.adapter_topic_comment_delete).getVisibility());
         assertEquals("", text(activity, R.id.answerText));
         Store.Comment stored = store.commentsOf(topic.tID).get(2);
@@ -202,7 +202,7 @@ public class TopicsDetailsActivityTest {
     public void repliesToComment() {
         TopicsDetailsActivity activity = open();
         shown(activity, R.id.activity_topics_visitor_lv, 0).findViewById(R.id.comment).performClick();
-        send(activity, "同意");
+        send(activity, "同意&点赞");
         StandIn.waitFor(() -> otherComment.replys.size() == 1);
         StandIn.waitFor(() -> item(activity, 0).getReplyNum() == 1);
         assertEquals("", text(activity, R.id.answerText));
@@ -210,7 +210,7 @@ public class TopicsDetailsActivityTest {
         assertEquals("1", text(row, R.id.adapter_topic_comment_reply_num));
         View reply = row(row, R.id.adapter_topics_comment_lv, 0);
         assertEquals(me.nickName + "：", text(reply, R.id.adapter_topic_details_comment_name));
-        assertEquals("同意", text(reply, R.id.adapter_topic_details_comment_reply_content));
+        assertEquals("同意&点赞", text(reply, R.id.adapter_topic_details_comment_reply_content));
         assertEquals(me.id, otherComment.replys.get(0).publishUserId);
     }
 

@@ -52,11 +52,11 @@ public class TuCaoActivityTest {
         Store.User me = user(store, "吐槽者");
         TuCaoActivity screen = open(me);
         ((EditText) screen.findViewById(R.id.activity_tucao_dianhua)).setText("13800000000");
-        send(screen, "导航经常卡顿" + me.id);
+        send(screen, "导航&音乐经常卡顿" + me.id);
         StandIn.waitFor(() -> ShadowToast.getLatestToast() != null && "提交成功！".equals(Accounts.lastMessage()));
 
         Map<String, Object> last = store.feedback.get(store.feedback.size() - 1);
-        assertEquals("导航经常卡顿" + me.id, last.get("content"));
+        assertEquals("导航&音乐经常卡顿" + me.id, last.get("content"));
         assertEquals(me.id, last.get("userId"));
         assertEquals("", text((EditText) screen.findViewById(R.id.activity_tucao_msg)));
         assertEquals("", text((EditText) screen.findViewById(R.id.activity_tucao_dianhua)));

@@ -71,6 +71,22 @@ public class WangJiMiMaTest {
         assertEquals(user.id, new MyPerference(dengLu).getInt("uid", 0));
     }
 
+    // M4 rule: a code asked for on an earlier visit resets the number typed with it, a 16x number
+    // here, and a new password with signs in it is kept whole.
+    @Test
+    public void codeFromAnEarlierVisitResetsThatNumber() {
+        Store.User user = Accounts.newUser("oldpass1", "阿强");
+        synchronized (StandIn.store()) {
+            user.phone = "16" + user.phone.substring(2);
+        }
+        getCode(open(), user.phone);
+        WangJiMiMa reset = open();
+        ZhuCeActivityTest.field(reset, R.id.zhuce_phonenum_et).setText(user.phone);
+        save(reset, StandIn.store().smsCodes.get(user.phone), "new&pw#1");
+        StandIn.waitFor(reset::isFinishing);
+        assertEquals("new&pw#1", user.password);
+    }
+
     // M4 rule: a number nobody registered gets no code.
     @Test
     public void unregisteredNumberGetsNoCode() {

@@ -188,6 +188,18 @@ public class ZhuCeActivityTest {
         assertNull(StandIn.store().userByPhone(phone));
     }
 
+    // M3 rule: a number from 14, 16, 17 or 19 registers, with signs in its password.
+    @Test
+    public void newerNumberRegistersWithSignsInThePassword() {
+        Store store = StandIn.store();
+        String phone = "19" + Accounts.newPhone().substring(2);
+        ZhuCeActivity zhuCe = Robolectric.buildActivity(ZhuCeActivity.class).setup().get();
+        getCode(zhuCe, phone);
+        next(zhuCe, store.smsCodes.get(phone), "p&ss#12+");
+        StandIn.waitFor(zhuCe::isFinishing);
+        assertEquals("p&ss#12+", store.userByPhone(phone).password);
+    }
+
     // M3 rule: a password shorter than 6 characters is refused before the code is checked.
     @Test
     public void shortPasswordIsRefused() {
