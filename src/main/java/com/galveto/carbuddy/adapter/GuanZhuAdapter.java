@@ -108,13 +108,13 @@ public class GuanZhuAdapter extends BaseAdapter<GuanZhuBean> {
 	}
 
 	/**
-	 * Whole multiples of 31,104,000 seconds (360 × 86,400) since time, truncated: 400 days gives
-	 * "1". A null time throws on unboxing.
+	 * Whole multiples of 31,557,600 seconds (365.25 × 86,400) since time, truncated: 400 days
+	 * gives "1". A null time throws on unboxing.
 	 */
 	public String dateStytle(Long time) {
 		long curTime = System.currentTimeMillis();
 		long duration = (curTime - time) / 1000;
-		return duration / 31104000 + "";
+		return duration / 31557600 + "";
 
 	}
 }

@@ -42,9 +42,11 @@ public class WoDeHuaTiAdapter extends BaseAdapter<WoDeHuaTiBean>{
 		TextView huifu = ViewHolder.get(v, R.id.item_tv_wodehuati_huifu);
 		TextView chakan = ViewHolder.get(v, R.id.item_tv_wodehuati_chakan);
 		msg.setText(mList.get(position).getTopicsTitle());
-		// A null topic time is never passed to TimeUtil, and the time hint is not set here.
+		// A null topic time is never passed to TimeUtil; it clears the time hint of a reused row.
 		if(mList.get(position).getTopicsTime() != null){
 			time.setHint(TimeUtil.getFormatEssenceTime(mList.get(position).getTopicsTime()));		
+		} else {
+			time.setHint("");
 		}
 		// Counts go in as hints, which a TextView shows only while its text is empty.
 		huifu.setHint("回复："+mList.get(position).getReplyQuantity());

@@ -36,6 +36,7 @@ public class FriendActivity extends BaseActivity implements View.OnClickListener
     private int uid;
     private MyPerference mp;
     private AsyncHttpResponseHandler getSelectTopicsAsynHandlers;
+    private AsyncHttpResponseHandler getFenSiNumHandler;
     private MyListView listview;
     private TextView tv_msg;
     private GuanZhuAdapter adapter_guanzhu;
@@ -100,12 +101,12 @@ public class FriendActivity extends BaseActivity implements View.OnClickListener
             protected void onPreExecute() {
                 super.onPreExecute();
 
-                // Every list request shares getSelectTopicsAsynHandlers. The one that reaches
-                // onPreExecute last calls cancle() on the one before it.
-                if (getSelectTopicsAsynHandlers != null) {
-                    getSelectTopicsAsynHandlers.cancle();
+                // The fan count has its own slot, so it does not cancel the follow list that
+                // loads before it.
+                if (getFenSiNumHandler != null) {
+                    getFenSiNumHandler.cancle();
                 }
-                getSelectTopicsAsynHandlers = this;
+                getFenSiNumHandler = this;
             }
             @Override
             public void onSuccess(int statusCode, String content) {
@@ -116,10 +117,14 @@ public class FriendActivity extends BaseActivity implements View.OnClickListener
                 } catch (Exception e) {
                         // A JSON array cannot be read as a BaseResponse object, so Gson throws.
                         // The non-empty list is therefore read here in the catch block.
-                        List<GuanZhuBean> list = new Gson().fromJson(content,
-                                new TypeToken<List<GuanZhuBean>>() {
-                                }.getType());
-                        fensi_num.setText("(" + list.size() + ")");
+                        try {
+                            List<GuanZhuBean> list = new Gson().fromJson(content,
+                                    new TypeToken<List<GuanZhuBean>>() {
+                                    }.getType());
+                            fensi_num.setText("(" + list.size() + ")");
+                        } catch (Exception e1) {
+                            Log.e(TAG, "数据格式异常:" + e1.getMessage());
+                        }
                 }
             }
             @Override
@@ -184,23 +189,27 @@ public class FriendActivity extends BaseActivity implements View.OnClickListener
                         // reply above). The list shows and the empty message hides.
                         tv_msg.setVisibility(View.GONE);
                         listview.setVisibility(View.VISIBLE);
-                        if(type==num_guanzhu) {
-                            listGZ = new Gson().fromJson(content,
-                                    new TypeToken<List<GuanZhuBean>>() {
-                                    }.getType());
-                            guanzhu_num.setText("(" + listGZ.size() + ")");
-                            saveNumGZ = listGZ.size();
-                            adapter_guanzhu.refresh(listGZ);
-                            // Both tabs share one list view, so the adapter is swapped in on every
-                            // load.
-                            listview.setAdapter(adapter_guanzhu);
-                        }else {
-                            listFS = new Gson().fromJson(content,
-                                    new TypeToken<List<GuanZhuBean>>() {
-                                    }.getType());
-                            fensi_num.setText("(" + listFS.size() + ")");
-                            adapter_fensi.refresh(listFS);
-                            listview.setAdapter(adapter_fensi);
+                        try {
+                            if(type==num_guanzhu) {
+                                listGZ = new Gson().fromJson(content,
+                                        new TypeToken<List<GuanZhuBean>>() {
+                                        }.getType());
+                                guanzhu_num.setText("(" + listGZ.size() + ")");
+                                saveNumGZ = listGZ.size();
+                                adapter_guanzhu.refresh(listGZ);
+                                // Both tabs share one list view, so the adapter is swapped in on every
+                                // load.
+                                listview.setAdapter(adapter_guanzhu);
+                            }else {
+                                listFS = new Gson().fromJson(content,
+                                        new TypeToken<List<GuanZhuBean>>() {
+                                        }.getType());
+                                fensi_num.setText("(" + listFS.size() + ")");
+                                adapter_fensi.refresh(listFS);
+                                listview.setAdapter(adapter_fensi);
+                            }
+                        } catch (Exception e1) {
+                            Log.e(TAG, "数据格式异常:" + e1.getMessage());
                         }
                     }
                 }
@@ -274,6 +283,9 @@ public class FriendActivity extends BaseActivity implements View.OnClickListener
         if (getSelectTopicsAsynHandlers != null) {
             getSelectTopicsAsynHandlers.cancle();
             getSelectTopicsAsynHandlers = null;
+        }
+        if (getFenSiNumHandler != null) {
+            getFenSiNumHandler.cancle();
         }
     }
 
@@ -465,18 +477,22 @@ public class FriendActivity extends BaseActivity implements View.OnClickListener
                 } catch (Exception e) {
                     tv_msg.setVisibility(View.GONE);
                     listview.setVisibility(View.VISIBLE);
-                    if(type==num_guanzhu) {
-                        listGZ = new Gson().fromJson(content,
-                                new TypeToken<List<GuanZhuBean>>() {
-                                }.getType());
-                        guanzhu_num.setText("(" + listGZ.size() + ")");
-                    }else {
-                        listFS = new Gson().fromJson(content,
-                                new TypeToken<List<GuanZhuBean>>() {
-                                }.getType());
-                        fensi_num.setText("(" + listFS.size() + ")");
-                        adapter_fensi.refresh(listFS);
-                        listview.setAdapter(adapter_fensi);
+                    try {
+                        if(type==num_guanzhu) {
+                            listGZ = new Gson().fromJson(content,
+                                    new TypeToken<List<GuanZhuBean>>() {
+                                    }.getType());
+                            guanzhu_num.setText("(" + listGZ.size() + ")");
+                        }else {
+                            listFS = new Gson().fromJson(content,
+                                    new TypeToken<List<GuanZhuBean>>() {
+                                    }.getType());
+                            fensi_num.setText("(" + listFS.size() + ")");
+                            adapter_fensi.refresh(listFS);
+                            listview.setAdapter(adapter_fensi);
+                        }
+                    } catch (Exception e1) {
+                        Log.e(TAG, "数据格式异常:" + e1.getMessage());
                     }
                 }
             }

@@ -92,7 +92,7 @@ public class GuanFangMessageActivity extends BaseActivity{
 			public void onFailure(Throwable error, String content) {
 				super.onFailure(error, content);
 				showToast(R.string.data_format_error);
-				Log.i("gxx", content);
+				Log.i("gxx", "" + content);
 			}
 			@Override
 			public void onFinish() {

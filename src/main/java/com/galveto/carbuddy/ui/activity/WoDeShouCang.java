@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
@@ -38,6 +39,7 @@ public class WoDeShouCang extends BaseActivity implements View.OnClickListener, 
      * latest topics, Q&A or count request stays live.
      */
     private AsyncHttpResponseHandler getSelectTopicsAsynHandlers;
+    private AsyncHttpResponseHandler getWenDaNumHandler;
     private LinearLayout guanzhu, fensi;
     private TextView guanzhu_num, guanzhu_title, fensi_num, fensi_title, tv_msg;
     private MyListView listview;
@@ -75,8 +77,7 @@ public class WoDeShouCang extends BaseActivity implements View.OnClickListener, 
         uid = mp.getInt("uid", -1);
         initwidget();
         inithuati(uid, startPager);
-        // The Q&A count request shares the cancel slot, so starting it cancels the topics request
-        // if that is still pending.
+        // The Q&A count request has its own cancel slot, so it leaves the topics request pending.
         try {
             Thread.sleep(200);
         } catch (InterruptedException e) {
@@ -198,10 +199,10 @@ public class WoDeShouCang extends BaseActivity implements View.OnClickListener, 
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
-                if (getSelectTopicsAsynHandlers != null) {
-                    getSelectTopicsAsynHandlers.cancle();
+                if (getWenDaNumHandler != null) {
+                    getWenDaNumHandler.cancle();
                 }
-                getSelectTopicsAsynHandlers = this;
+                getWenDaNumHandler = this;
             }
 
             @Override
@@ -214,8 +215,12 @@ public class WoDeShouCang extends BaseActivity implements View.OnClickListener, 
                     BaseResponse message=new Gson().fromJson(content,BaseResponse.class);
                     message.getResultCode();
                 }catch (Exception e){
-                    List<WenDaBean> numList=new Gson().fromJson(content,new TypeToken<List<WenDaBean>>(){}.getType());
-                    fensi_num.setText("("+numList.size()+")");
+                    try {
+                        List<WenDaBean> numList=new Gson().fromJson(content,new TypeToken<List<WenDaBean>>(){}.getType());
+                        fensi_num.setText("("+numList.size()+")");
+                    } catch (Exception e1) {
+                        Log.e(TAG, "数据格式异常:" + e1.getMessage());
+                    }
                 }
             }
 
@@ -252,44 +257,54 @@ public class WoDeShouCang extends BaseActivity implements View.OnClickListener, 
             @Override
             public void onSuccess(int i, String content) {
                 super.onSuccess(i, content);
-                // An object body means there are no favourites and the empty message is shown. A
-                // JSON array makes Gson throw, so the catch block below is the normal data path.
+                // An object body means there are no (more) favourites: paging ends, and on page 1
+                // the empty message is shown. A JSON array makes Gson throw, so the catch block
+                // below is the normal data path.
                 try {
                     BaseResponse message=new Gson().fromJson(content,BaseResponse.class);
-                    tv_msg.setVisibility(View.VISIBLE);
-                    listview.setVisibility(View.GONE);
-                    tv_msg.setText("您还没有收藏问答，赶快去收藏吧~");
+                    listview.onLoadMoreComplete();
+                    listview.setCanLoadMore(false);
+                    listview.setAutoLoadMore(false);
+                    if (startPager == 1) {
+                        tv_msg.setVisibility(View.VISIBLE);
+                        listview.setVisibility(View.GONE);
+                        tv_msg.setText("您还没有收藏问答，赶快去收藏吧~");
+                    }
                 }catch (Exception e){
                     tv_msg.setVisibility(View.GONE);
                     listview.setVisibility(View.VISIBLE);
                     listview.setAdapter(adapter_wenda);
-                    wdList = new Gson().fromJson(content, new
-                            TypeToken<List<WenDaBean>>() {
-                            }.getType());
-                    // Only page 1 replaces the list. Later pages append to it.
-                    if (startPager == 1) {
-                        allwdList.clear();
-                    }
-                    int num=wdList.size();
-                    firstNumWD = firstNumWD + num;
-                    // This overwrites the count from initwendabefore with the number of items
-                    // loaded so far.
-                    fensi_num.setText("(" + firstNumWD + ")");
-                    allwdList.addAll(wdList);
-                    adapter_wenda.setList(allwdList);
-                    // Advanced only after a successful page, so a failed request retries the same
-                    // page.
-                    startPager++;
-                    // A page shorter than 10 is taken as the last one, so automatic load-more
-                    // stops. A full page of 10 keeps it on.
-                    if (wdList.size() < 10) {
-                        listview.onLoadMoreComplete();
-                        listview.setCanLoadMore(false);
-                        listview.setAutoLoadMore(false);
-                    } else {
-                        listview.onLoadMoreComplete();
-                        listview.setCanLoadMore(true);
-                        listview.setAutoLoadMore(true);
+                    try {
+                        wdList = new Gson().fromJson(content, new
+                                TypeToken<List<WenDaBean>>() {
+                                }.getType());
+                        // Only page 1 replaces the list. Later pages append to it.
+                        if (startPager == 1) {
+                            allwdList.clear();
+                        }
+                        int num=wdList.size();
+                        firstNumWD = firstNumWD + num;
+                        // This overwrites the count from initwendabefore with the number of items
+                        // loaded so far.
+                        fensi_num.setText("(" + firstNumWD + ")");
+                        allwdList.addAll(wdList);
+                        adapter_wenda.setList(allwdList);
+                        // Advanced only after a successful page, so a failed request retries the same
+                        // page.
+                        startPager++;
+                        // A page shorter than 10 is taken as the last one, so automatic load-more
+                        // stops. A full page of 10 keeps it on.
+                        if (wdList.size() < 10) {
+                            listview.onLoadMoreComplete();
+                            listview.setCanLoadMore(false);
+                            listview.setAutoLoadMore(false);
+                        } else {
+                            listview.onLoadMoreComplete();
+                            listview.setCanLoadMore(true);
+                            listview.setAutoLoadMore(true);
+                        }
+                    } catch (Exception e1) {
+                        Log.e(TAG, "数据格式异常:" + e1.getMessage());
                     }
                 }
 
@@ -334,51 +349,61 @@ public class WoDeShouCang extends BaseActivity implements View.OnClickListener, 
             @Override
             public void onSuccess(int i, String content) {
                 super.onSuccess(i, content);
-                // An object body means there are no favourites. A JSON array throws, and the catch
-                // below handles the normal list of topics.
+                // An object body means there are no (more) favourites: paging ends, and on page 1
+                // the empty message is shown. A JSON array throws, and the catch below handles the
+                // normal list of topics.
                 try {
                     BaseResponse message=new Gson().fromJson(content,BaseResponse.class);
-                    tv_msg.setVisibility(View.VISIBLE);
-                    listview.setVisibility(View.GONE);
-                    tv_msg.setText("您还没有收藏话题，赶快去收藏吧~");
+                    listview.onLoadMoreComplete();
+                    listview.setCanLoadMore(false);
+                    listview.setAutoLoadMore(false);
+                    if (startPager == 1) {
+                        tv_msg.setVisibility(View.VISIBLE);
+                        listview.setVisibility(View.GONE);
+                        tv_msg.setText("您还没有收藏话题，赶快去收藏吧~");
+                    }
                 }catch (Exception e){
-                    htList = new Gson().fromJson(content, new
-                            TypeToken<List<HuaTiBean>>() {
-                            }.getType());
-                    // An empty array ends paging; on page 1 it shows the empty-topics message,
-                    // later it keeps the topics already loaded.
-                    if (htList.size()==0) {
-                        listview.onLoadMoreComplete();
-                        listview.setCanLoadMore(false);
-                        listview.setAutoLoadMore(false);
-                        if (startPager == 1) {
-                            tv_msg.setVisibility(View.VISIBLE);
-                            listview.setVisibility(View.GONE);
-                            tv_msg.setText("您还没有收藏话题，赶快去收藏吧~");
-                        }
-                    } else {
-                        tv_msg.setVisibility(View.GONE);
-                        listview.setVisibility(View.VISIBLE);
-                        listview.setAdapter(adapter_huati);
-                        if (startPager == 1) {
-                            allhtList.clear();
-                        }
-                        allhtList.addAll(htList);
-                        int num=htList.size();
-                        firstNumHT = firstNumHT+num;
-                        guanzhu_num.setText("(" + firstNumHT+ ")");
-                        adapter_huati.setList(allhtList);
-                        startPager++;
-                        if (htList.size() < 10) {
+                    try {
+                        htList = new Gson().fromJson(content, new
+                                TypeToken<List<HuaTiBean>>() {
+                                }.getType());
+                        // An empty array ends paging; on page 1 it shows the empty-topics message,
+                        // later it keeps the topics already loaded.
+                        if (htList.size()==0) {
                             listview.onLoadMoreComplete();
                             listview.setCanLoadMore(false);
                             listview.setAutoLoadMore(false);
-
+                            if (startPager == 1) {
+                                tv_msg.setVisibility(View.VISIBLE);
+                                listview.setVisibility(View.GONE);
+                                tv_msg.setText("您还没有收藏话题，赶快去收藏吧~");
+                            }
                         } else {
-                            listview.onLoadMoreComplete();
-                            listview.setCanLoadMore(true);
-                            listview.setAutoLoadMore(true);
+                            tv_msg.setVisibility(View.GONE);
+                            listview.setVisibility(View.VISIBLE);
+                            listview.setAdapter(adapter_huati);
+                            if (startPager == 1) {
+                                allhtList.clear();
+                            }
+                            allhtList.addAll(htList);
+                            int num=htList.size();
+                            firstNumHT = firstNumHT+num;
+                            guanzhu_num.setText("(" + firstNumHT+ ")");
+                            adapter_huati.setList(allhtList);
+                            startPager++;
+                            if (htList.size() < 10) {
+                                listview.onLoadMoreComplete();
+                                listview.setCanLoadMore(false);
+                                listview.setAutoLoadMore(false);
+
+                            } else {
+                                listview.onLoadMoreComplete();
+                                listview.setCanLoadMore(true);
+                                listview.setAutoLoadMore(true);
+                            }
                         }
+                    } catch (Exception e1) {
+                        Log.e(TAG, "数据格式异常:" + e1.getMessage());
                     }
                 }
             }
@@ -405,6 +430,9 @@ public  void onDestroy(){
         if (getSelectTopicsAsynHandlers != null) {
         getSelectTopicsAsynHandlers.cancle();
         getSelectTopicsAsynHandlers = null;
+        }
+        if (getWenDaNumHandler != null) {
+        getWenDaNumHandler.cancle();
         }
         }
 

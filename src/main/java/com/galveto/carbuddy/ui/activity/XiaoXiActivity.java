@@ -79,8 +79,8 @@ public class XiaoXiActivity extends BaseActivity implements View.OnClickListener
         huidawo.setOnClickListener(this);
         guanfang.setOnClickListener(this);
         tv_huifuwo = (TextView) findViewById(R.id.activity_xiaoxi_tv);
-        // This single ListView serves every tab, so item clicks must be resolved through start
-        // rather than through the adapter.
+        // This single ListView serves every tab, so item clicks are resolved through the adapter
+        // it shows.
         lv_huifuwo = (ListView) findViewById(R.id.xiaoxi_listview);
         lv_huifuwo.setOnItemClickListener(this);
     }
@@ -93,8 +93,7 @@ public class XiaoXiActivity extends BaseActivity implements View.OnClickListener
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.activity_mine_xiaoxi_huifuwo:
-                // start is set before the request so that item taps resolve against the list of
-                // the tab just chosen.
+                // start names the tab just chosen; item taps follow the list the ListView shows.
                 start = 1;
                 initHuiFuWo(uid, startPager);
                 // The selected tab gets the filled "bkc" drawable and white text. The other two
@@ -243,10 +242,14 @@ public class XiaoXiActivity extends BaseActivity implements View.OnClickListener
                     tv_huifuwo.setVisibility(View.GONE);
                     lv_huifuwo.setVisibility(View.VISIBLE);
                     Gson gson = new Gson();
-                    hdw_list = gson.fromJson(response, new TypeToken< List<HuiDaWoBean>>() {
-                    }.getType());
-                    adapter_huidawo.refresh(hdw_list);
-                    lv_huifuwo.setAdapter(adapter_huidawo);
+                    try {
+                        hdw_list = gson.fromJson(response, new TypeToken< List<HuiDaWoBean>>() {
+                        }.getType());
+                        adapter_huidawo.refresh(hdw_list);
+                        lv_huifuwo.setAdapter(adapter_huidawo);
+                    } catch (Exception e1) {
+                        Log.e(TAG, "数据格式异常:" + e1.getMessage());
+                    }
                 }
 
             }
@@ -305,9 +308,13 @@ public class XiaoXiActivity extends BaseActivity implements View.OnClickListener
                     tv_huifuwo.setVisibility(View.GONE);
                     lv_huifuwo.setVisibility(View.VISIBLE);
                     Gson gson = new Gson();
-                    list = gson.fromJson(response, new TypeToken< List<HuiFuWoBean>>() {}.getType());
-                    adapter_huifuwo.refresh(list);
-                    lv_huifuwo.setAdapter(adapter_huifuwo);
+                    try {
+                        list = gson.fromJson(response, new TypeToken< List<HuiFuWoBean>>() {}.getType());
+                        adapter_huifuwo.refresh(list);
+                        lv_huifuwo.setAdapter(adapter_huifuwo);
+                    } catch (Exception e1) {
+                        Log.e(TAG, "数据格式异常:" + e1.getMessage());
+                    }
                 }
 
             }
@@ -340,14 +347,14 @@ public class XiaoXiActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // position is only valid for the list of the tab named by start. Each list is filled only
+        // position belongs to the list whose adapter the ListView shows. Each list is filled only
         // when its tab's array response arrives, and that is also when the ListView gets its
-        // matching adapter.
-        if (start == 1) {
+        // matching adapter, so until then a tap opens a row of the tab shown before.
+        if (parent.getAdapter() == adapter_huifuwo) {
             Intent intent = new Intent(XiaoXiActivity.this, HuiFuXiangQingActivity.class);
             intent.putExtra("relationid", list.get(position).getRelationid());
             startActivity(intent);
-        } else if (start == 2) {
+        } else if (parent.getAdapter() == adapter_huidawo) {
             Intent intent = new Intent();
             // nickName and headImg are sent empty; only qId and uId come from this screen.
             intent.putExtra("nickName", "");
@@ -356,7 +363,7 @@ public class XiaoXiActivity extends BaseActivity implements View.OnClickListener
             intent.putExtra("headImg", "");
             intent.setClass(XiaoXiActivity.this, QuestionDetailsActivity.class);
             startActivity(intent);
-        } else if (start == 3) {
+        } else if (parent.getAdapter() == adapter_guanfangxiaoxi) {
             Intent intent = new Intent(XiaoXiActivity.this, GuanFangMessageActivity.class);
             intent.putExtra("gfxx",mList.get(position).getmId());
             startActivity(intent);

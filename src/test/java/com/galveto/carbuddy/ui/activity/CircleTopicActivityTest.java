@@ -27,11 +27,6 @@ import com.galveto.carbuddy.StandIn;
 import com.galveto.carbuddy.http.net.CircleListResponse;
 import com.galveto.carbuddy.ui.tabhostmain.MainActivity;
 
-import java.io.IOException;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.util.List;
 
 import org.junit.Before;
@@ -138,30 +133,10 @@ public class CircleTopicActivityTest {
         Store.User author = user(store);
         topic(store, circle, author, "C6慢置顶").top = 1;
         topic(store, circle, author, "C6慢普通");
-        ProxySelector direct = ProxySelector.getDefault();
-        ProxySelector.setDefault(new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI uri) {
-                if (uri.getPath().endsWith("/findTopicTop")) {
-                    try {
-                        Thread.sleep(1000);
-                    } catch (InterruptedException e) {
-                        throw new AssertionError(e);
-                    }
-                }
-                return List.of(Proxy.NO_PROXY);
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress address, IOException e) {
-            }
-        });
-        try {
+        StandIn.withSlowReply("/findTopicTop", () -> {
             openCircle(2);
             StandIn.waitFor(() -> row(list, 2).findViewById(R.id.circle_topic_top).isShown());
-        } finally {
-            ProxySelector.setDefault(direct);
-        }
+        });
         assertEquals(2 + 3, list.getAdapter().getCount());
         assertEquals("C6慢普通", text(row(list, 3), R.id.adapter_search_title));
     }

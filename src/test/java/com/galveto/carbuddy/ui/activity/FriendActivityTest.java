@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,12 +21,15 @@ import com.galveto.carbuddy.R;
 import com.galveto.carbuddy.StandIn;
 import com.galveto.carbuddy.adapter.FenSiAdapter;
 
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.LinkedHashSet;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.Store;
@@ -98,6 +102,56 @@ public class FriendActivityTest {
         waitForMessage("关注成功");
         assertTrue(store.follows.get(me.id).contains(fan.id));
         assertEquals("(2)", label(screen, R.id.activity_mine_friend_guanzhu_nums));
+    }
+
+    // M11 rule: ages count whole years: a follow and a fan of 29 years and 7 months show 29.
+    @Test
+    public void agesCountWholeYears() {
+        long birthday = LocalDate.now().minusYears(29).minusMonths(7)
+                .atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
+        Store.User me = user(store, "我" + store.nextId());
+        Store.User followed = user(store, "关注" + store.nextId());
+        Store.User fan = user(store, "粉丝" + store.nextId());
+        followed.birthday = birthday;
+        fan.birthday = birthday;
+        follow(me, followed);
+        follow(fan, me);
+
+        FriendActivity screen = open(me);
+        ListView list = (ListView) screen.findViewById(R.id.essenceList);
+        StandIn.waitFor(() -> shows(list, followed.nickName));
+        assertEquals("29", age(row(list, followed.nickName)));
+        screen.findViewById(R.id.activity_mine_friend_fensis).performClick();
+        StandIn.waitFor(() -> fansShown(list) && shows(list, fan.nickName));
+        assertEquals("29", age(row(list, fan.nickName)));
+    }
+
+    private static String age(View row) {
+        return ((TextView) row.findViewById(R.id.item_friend_tv_age)).getHint().toString();
+    }
+
+    // M11 rule: the follows list shows even when it comes after the fan count went out.
+    @Test
+    public void followsShowWhenTheirReplyIsSlow() {
+        Store.User me = user(store, "我" + store.nextId());
+        Store.User followed = user(store, "关注" + store.nextId());
+        follow(me, followed);
+        StandIn.withSlowReply("attentionfans?userId=" + me.id + "&type=0", () -> {
+            ListView list = (ListView) open(me).findViewById(R.id.essenceList);
+            StandIn.waitFor(() -> shows(list, followed.nickName));
+        });
+    }
+
+    // M11 rule: a Wi-Fi login page in place of the lists is logged and the screen stays.
+    @Test
+    public void loginPageInPlaceOfTheListsKeepsTheScreen() {
+        Store.User me = user(store, "我" + store.nextId());
+        StandIn.behindLoginPage("attentionfans?userId=" + me.id, () -> {
+            FriendActivity screen = open(me);
+            StandIn.waitFor(() -> ShadowLog.getLogsForTag("FriendActivity").stream()
+                    .filter(log -> log.msg.startsWith("数据格式异常")).count() >= 2);
+            assertFalse(screen.isFinishing());
+        });
     }
 
     // M11 rule: following back adds one to the follows count that the screen loaded.

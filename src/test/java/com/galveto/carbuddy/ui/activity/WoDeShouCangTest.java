@@ -89,6 +89,17 @@ public class WoDeShouCangTest {
         assertEquals("q.jpg", next.getStringExtra("headImg"));
     }
 
+    // M10 rule: the topics show even when they come after the Q&A count went out.
+    @Test
+    public void topicsShowWhenTheirReplyIsSlow() {
+        Store.User me = user(store, "慢网");
+        collectedTopic(me, "慢话题" + me.id);
+        StandIn.withSlowReply("myCollectionTopic?userId=" + me.id, () -> {
+            ListView list = (ListView) open(me).findViewById(R.id.essenceList);
+            StandIn.waitFor(() -> shows(list, "慢话题" + me.id));
+        });
+    }
+
     // M10 rule: a page shorter than ten is the last one: after the foot loaded the 11th
     // topic, the foot is gone.
     @Test

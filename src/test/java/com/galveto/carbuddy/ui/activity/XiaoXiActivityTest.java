@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import standin.Store;
 
@@ -86,6 +87,32 @@ public class XiaoXiActivityTest {
         Intent topic = shadowOf(details).getNextStartedActivity();
         assertEquals(TopicsDetailsActivity.class.getName(), topic.getComponent().getClassName());
         assertEquals(c.tID, topic.getIntExtra("topicsId", 0));
+    }
+
+    // X1 rule: a tap right after switching tabs, before the new tab's list came, opens the row
+    // shown.
+    @Test
+    public void tapBeforeTheNewTabLoadsOpensTheRowShown() {
+        Store.User me = user(store, "楼主");
+        Store.Comment c = commentOnTopic(me, user(store, "回帖人"), "我的车" + me.id, "好车");
+        XiaoXiActivity screen = open(me);
+        ListView list = (ListView) screen.findViewById(R.id.xiaoxi_listview);
+        StandIn.waitFor(() -> shows(list, "好车"));
+        screen.findViewById(R.id.activity_mine_xiaoxi_huidawo).performClick();
+        tapRow(list, "好车");
+        assertEquals(c.comid, shadowOf(screen).getNextStartedActivity().getIntExtra("relationid", 0));
+    }
+
+    // X1 rule: a Wi-Fi login page in place of the replies is logged and the screen stays.
+    @Test
+    public void loginPageInPlaceOfTheRepliesKeepsTheScreen() {
+        Store.User me = user(store, "连不上");
+        StandIn.behindLoginPage("replyMy?userId=" + me.id, () -> {
+            XiaoXiActivity screen = open(me);
+            StandIn.waitFor(() -> ShadowLog.getLogsForTag("XiaoXiActivity").stream()
+                    .anyMatch(log -> log.msg.startsWith("数据格式异常")));
+            assertFalse(screen.isFinishing());
+        });
     }
 
     // X2: my answered question is listed on the answers tab and a tap opens it.
