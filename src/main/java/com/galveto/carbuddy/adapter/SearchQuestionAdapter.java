@@ -52,7 +52,9 @@ public class SearchQuestionAdapter extends BaseAdapter<SearchQuestionResponse> {
             mViewHolder.questionTitle = (TextView) convertView.findViewById(R.id.questionsTitle);
             convertView.setTag(mViewHolder);
         }
-        // An empty or null URL skips loading, and the ImageView keeps whatever it already showed.
+        // The placeholder is reset first so a reused row never shows the previous avatar; an empty
+        // or null URL skips loading.
+        mViewHolder.headImg.setImageResource(R.drawable.head_icon);
         if (!TextUtils.isEmpty(response.getHeadImg())) {
             HttpClientConfig.finalBitmap(response.getHeadImg(), mViewHolder.headImg);
         }

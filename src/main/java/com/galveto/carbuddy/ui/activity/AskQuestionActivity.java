@@ -126,9 +126,9 @@ public class AskQuestionActivity extends BaseSelectImgActivity implements View.O
 
 	private void setImageToView(Intent data) {
 		if (data != null) {
-			// The old bitmap is recycled first. The delete button shows only once a new image is
-			// set.
-			if (bitmap != null) {
+			// The old bitmap is recycled first when a new one replaces it. The delete button shows
+			// only once a new image is set.
+			if (bitmap != null && data.getExtras() != null) {
 				bitmap.recycle();
 				bitmap = null;
 			}

@@ -100,6 +100,7 @@ public class FindQuestionActivity extends BaseActivity implements
 	private View findAnswer;
 
 	private SearchQuestionAdapter adapter;
+	private AsyncHttpResponseHandler searchQuestionHandler;
 
 	private ListView answerList;
 
@@ -254,6 +255,11 @@ public class FindQuestionActivity extends BaseActivity implements
 			@Override
 			protected void onPreExecute() {
 				super.onPreExecute();
+				// Only the latest search is shown: a reply for earlier text is cancelled.
+				if (searchQuestionHandler != null) {
+					searchQuestionHandler.cancle();
+				}
+				searchQuestionHandler = this;
 			}
 
 			@Override

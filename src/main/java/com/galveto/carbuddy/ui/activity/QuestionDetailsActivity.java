@@ -157,6 +157,7 @@ public class QuestionDetailsActivity extends BaseActivity implements OnClickList
                 } catch (Exception e) {
                     e.printStackTrace();
                     showToast("系统错误");
+                    adapter.notifyDataSetChanged();
                 }
             }
 
@@ -779,7 +780,7 @@ public class QuestionDetailsActivity extends BaseActivity implements OnClickList
         boolean b = false;
         // Back closes an open panel and is consumed. It finishes the activity only when no panel
         // is showing.
-        if (keyCode == KeyEvent.KEYCODE_BACK && moreOperation.getVisibility() == View.VISIBLE && !isHide) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && moreOperation != null && moreOperation.getVisibility() == View.VISIBLE && !isHide) {
             hideMoreOperation();
             b = true;
         } else {

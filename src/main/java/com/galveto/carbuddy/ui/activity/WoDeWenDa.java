@@ -45,6 +45,7 @@ public class WoDeWenDa extends BaseActivity implements View.OnClickListener, Ada
     private int startPager = 1;
     private WoDeTiWen adapter;
     private AsyncHttpResponseHandler getSelectTopicsAsynHandlers;
+    private AsyncHttpResponseHandler getHuiDaNumHandler;
     /**
      * These are the qId values sent to the server: 0 for questions and 1 for answers.
      */
@@ -144,7 +145,7 @@ public class WoDeWenDa extends BaseActivity implements View.OnClickListener, Ada
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
-                // All three loaders share this field. Each new request calls cancle() on whatever
+                // Both list loaders share this field. Each new request calls cancle() on whatever
                 // handler is stored and then stores itself, so only the newest request is tracked.
                 if (getSelectTopicsAsynHandlers != null) {
                     getSelectTopicsAsynHandlers.cancle();
@@ -167,13 +168,13 @@ public class WoDeWenDa extends BaseActivity implements View.OnClickListener, Ada
                 } catch (Exception e) {// 请求到数据，刷新UI
                     List<WoDeWenDaBean> testlist = new Gson().fromJson(content, new TypeToken<List<WoDeWenDaBean>>() {
                     }.getType());
-                    // An empty page ends paging. The empty-state text shows only if nothing has
-                    // been loaded at all.
+                    // An empty page ends paging. The empty-state text shows only for a first page,
+                    // where the list may still hold the other tab's items.
                     if (testlist.size() == 0) {
                         listview.onLoadMoreComplete();
                         listview.setCanLoadMore(false);
                         listview.setAutoLoadMore(false);
-                        if (allList.size() == 0) {
+                        if (startPager == 1) {
                             tv_msg.setVisibility(View.VISIBLE);
                             listview.setVisibility(View.GONE);
                             tv_msg.setText("您还没有提问，快去提问吧~");
@@ -237,10 +238,11 @@ public class WoDeWenDa extends BaseActivity implements View.OnClickListener, Ada
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
-                if (getSelectTopicsAsynHandlers != null) {
-                    getSelectTopicsAsynHandlers.cancle();
+                // The count has its own slot, so it does not cancel the questions loading.
+                if (getHuiDaNumHandler != null) {
+                    getHuiDaNumHandler.cancle();
                 }
-                getSelectTopicsAsynHandlers = this;
+                getHuiDaNumHandler = this;
             }
 
             @Override
@@ -313,7 +315,7 @@ public class WoDeWenDa extends BaseActivity implements View.OnClickListener, Ada
                         listview.onLoadMoreComplete();
                         listview.setCanLoadMore(false);
                         listview.setAutoLoadMore(false);
-                        if (allList.size() == 0) {
+                        if (startPager == 1) {
                             tv_msg.setVisibility(View.VISIBLE);
                             listview.setVisibility(View.GONE);
                             tv_msg.setText("您还没有回答，快去回答吧~");

@@ -246,6 +246,8 @@ public abstract class BaseSelectImgActivity extends HFBaseActivity implements
 			fileMap.put(file.getName(), file);
 		} catch (Exception e) {
 			e.printStackTrace();
+			// No earlier picture is left to go up in place of this one.
+			file.delete();
 		}
 
 		return file;
@@ -257,7 +259,7 @@ public abstract class BaseSelectImgActivity extends HFBaseActivity implements
 
 	protected void hideKeyboard() {
 		InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-		if (imm.isActive()) {
+		if (imm.isActive() && getCurrentFocus() != null) {
 			// 隐藏软键盘
 			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
 					InputMethodManager.HIDE_NOT_ALWAYS);

@@ -179,6 +179,11 @@ public class ProblemFragment extends BaseFragment implements AdapterView.OnItemC
 					}
 				} catch (Exception e) {
 					Log.e("ProblemFragment", "数据格式异常:" + e.getMessage());
+					if (isRefresh) {
+						myListView.onRefreshComplete();
+					} else if (isLoadMore) {
+						myListView.onLoadMoreComplete();
+					}
 				}
 
 			}

@@ -83,6 +83,21 @@ public class AskQuestionActivityTest {
         assertFalse(asked.imgUrl.isEmpty());
     }
 
+    // Q3 rule: a crop that gives no picture keeps the one shown, and it is passed on.
+    @Test
+    public void cropWithoutPictureKeepsTheShownOne() {
+        pickPhoto();
+        ask.findViewById(R.id.select_image).performClick();
+        ask.findViewById(R.id.gallery).performClick();
+        Intent gallery = shadowOf(ask).getNextStartedActivity();
+        shadowOf(ask).receiveResult(gallery, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/9")));
+        shadowOf(ask).receiveResult(shadowOf(ask).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
+
+        Bitmap shown = (Bitmap) next("刹车片多久换").getExtras().getParcelable("uploadImg");
+        assertFalse(shown.isRecycled());
+    }
+
     // Q3: a photo removed with its delete button is not passed on.
     @Test
     public void deletedPhotoIsNotPassedOn() {

@@ -12,8 +12,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -99,12 +101,31 @@ public class QuestionDetailsActivityTest {
         assertEquals("收藏", text((TextView) details.findViewById(R.id.collection)));
     }
 
-    // Q4 (check): without a question id the screen only says "系统错误" and loads nothing.
+    // Q4 (check): without a question id the screen only says "系统错误" and loads nothing; the
+    // back key is still taken.
     @Test
     public void missingQuestionIdIsASystemError() {
         QuestionDetailsActivity details = Robolectric.buildActivity(QuestionDetailsActivity.class).setup().get();
         assertEquals("系统错误", toast());
         assertEquals(null, ((ListView) details.findViewById(R.id.answerContainer)).getAdapter());
+        assertTrue(details.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+    }
+
+    // Q5 rule: a question gone on the reload after answering empties the list with it.
+    @Test
+    public void questionGoneOnTheReloadEmptiesTheList() {
+        Accounts.logIn(first.uId);
+        QuestionDetailsActivity details = loaded();
+        details.findViewById(R.id.answerQuestion).performClick();
+        Intent answer = shadowOf(details).getNextStartedActivity();
+        synchronized (store) {
+            store.questions.remove(q);
+        }
+        shadowOf(details).receiveResult(answer, Activity.RESULT_OK, null);
+        StandIn.waitFor(() -> "系统错误".equals(toast()));
+        ListView list = answers(details);
+        list.layout(0, 0, list.getWidth(), list.getHeight() + 1);
+        assertEquals(0, list.getChildCount());
     }
 
     // Q4 (check): a question the server does not know (an empty array) is a "系统错误" too.

@@ -72,6 +72,17 @@ public class WoDeWenDaTest {
         assertEquals(me.id, details.getIntExtra("uId", 0));
     }
 
+    // M9 rule: my questions show even when they come after the answer count went out.
+    @Test
+    public void questionsShowWhenTheirReplyIsSlow() {
+        Store.User me = user(store, "慢网");
+        question(store, me, "慢提问" + me.id);
+        StandIn.withSlowReply("qaList?userId=" + me.id + "&msg=0", () -> {
+            ListView list = (ListView) open(me).findViewById(R.id.essenceList);
+            StandIn.waitFor(() -> shows(list, "慢提问" + me.id));
+        });
+    }
+
     // M9 rule: the list's foot loads the next page of ten and the count follows; an empty page
     // ends the loading.
     @Test

@@ -4,6 +4,7 @@ import static com.galveto.carbuddy.QaFixture.question;
 import static com.galveto.carbuddy.QaFixture.shows;
 import static com.galveto.carbuddy.QaFixture.user;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import standin.Store;
 
@@ -102,6 +104,21 @@ public class ProblemFragmentTest {
         ((ViewGroup) list.getAdapter().getView(foot, null, list)).getChildAt(0).performClick();
 
         StandIn.waitFor(() -> mine(list, asker) == 11);
+    }
+
+    // Q1 rule: a Wi-Fi login page in place of the next page ends the loading at the foot.
+    @Test
+    public void loginPageInPlaceOfTheNextPageEndsTheLoading() {
+        ListView list = openQaTab();
+        StandIn.waitFor(() -> list.getAdapter().getCount() > 3);
+        View foot = ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0);
+        StandIn.behindLoginPage("qaHomePage?startIndex=2", () -> {
+            foot.performClick();
+            StandIn.waitFor(() -> ShadowLog.getLogsForTag("ProblemFragment").stream()
+                    .anyMatch(log -> log.msg.startsWith("数据格式异常")));
+        });
+        assertNotEquals(main.getString(R.string.p2refresh_doing_end_refresh),
+                ((TextView) foot.findViewById(R.id.load_more)).getText().toString());
     }
 
     /** How many questions of the asker the tab's list holds. */
