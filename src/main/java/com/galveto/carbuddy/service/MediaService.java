@@ -41,7 +41,8 @@ public class MediaService extends Service {
 	private MediaPlayer mediaPlayer;
 	public static int current_play;
 	/**
-	 * Starts at 1, so with current_play at 0 nextSong reports completion instead of advancing.
+	 * The size of the list last handed in; 1 until then, so with current_play at 0 nextSong
+	 * reports completion instead of advancing.
 	 */
 	public static int list_length = 1;
 	public static String songName;
@@ -184,6 +185,10 @@ public class MediaService extends Service {
 			if (mediaPlayer != null) {
 				stop(); // 先停止当前播放的歌曲
 				System.out.println("changeSong方法中：" + current_play);
+				// current_play is the item to load: the one asked for, or the one previous and next
+				// moved to.
+				position = current_play;
+				songName = mListRadio.get(position).getTitle();
 				try {
 					// reset returns the player to idle so that setDataSource is allowed again.
 					mediaPlayer.reset();
@@ -369,11 +374,13 @@ public class MediaService extends Service {
 			CircleRadioBean radioBean = (CircleRadioBean) intent.getSerializableExtra("radio_info");
 			if (radioBean != null) {
 				mListRadio = radioBean.getmListRadio();
+				list_length = mListRadio.size();
 				// position starts at -1, so the first valid request always loads a new item.
 				if (position == radioBean.getPosition()) { // 如果点击是同一首歌曲
 					handler.sendEmptyMessage(2);
 				} else {
 					position = radioBean.getPosition();
+					current_play = position;
 					handler.sendEmptyMessage(1);
 				}
 			}

@@ -6,6 +6,7 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -96,7 +97,7 @@ public class EditTextInput extends LinearLayout {
 
 		int textSize = array.getDimensionPixelOffset(5, -1);
 		if (textSize != -1) {
-			mInput.setTextSize(textSize);
+			mInput.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 		}
 
 		String hint = array.getString(6);

@@ -156,6 +156,8 @@ public class HomePageSelectedMenu implements OnClickListener {
 					R.layout.activity_circle_home_page_selected_menu3, null);
 
 			mLinAddBtn = (LinearLayout) mView.findViewById(R.id.popup_widow_lin);
+			// Only this menu's buttons are matched in onClick, not those of one shown before.
+			mListBtn.clear();
 			for (int i = 0; i < mStr.length; i++) {
 				final Button button = new Button(mContext);
 				button.setText(mStr[i]);
@@ -262,7 +264,7 @@ public class HomePageSelectedMenu implements OnClickListener {
 
 	public Button get3Burron() {
 
-		return (Button) mLinAddBtn.getChildAt(2);
+		return (Button) mLinAddBtn.getChildAt(4);
 	}
 
 	@Override

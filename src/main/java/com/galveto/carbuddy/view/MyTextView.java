@@ -79,6 +79,7 @@ public class MyTextView extends View {
         } else {
             mText = text;
         }
+        requestLayout();
         invalidate();
     }
 
@@ -97,7 +98,7 @@ public class MyTextView extends View {
             // Example: width 500 and cell 24 give count 20 and remainder 20, so text is shifted 10
             // px from the left. With 45 chars there are 45/20+1 = 3 rows and a height of 24*4 =
             // 96. Exactly 40 chars still make 3 rows.
-            count = (int) (viewWidth / measureText);
+            count = Math.max(1, (int) (viewWidth / measureText));
 
             remainderWidth = viewWidth % measureText;
             index = (len / count)+1;

@@ -66,12 +66,13 @@ public class AccidentActivity extends BaseActivity implements AdapterView.OnItem
 				super.onSuccess(statusCode, content);
 				Gson gson = new Gson();
 				try{
-					// If parsing throws, the error is only logged, and mList and the adapter keep
-					// their earlier contents.
+					// If parsing throws, the error is logged and shown as on a failure, and mList and
+					// the adapter keep their earlier contents.
 					mList = gson.fromJson(content, new TypeToken<List<GuidBean>>(){}.getType());
 					adapter.addAllDataAndNorify(mList);
 				}catch(Exception e){
 					Log.e(TAG,"数据格式异常:"+e.getMessage());
+					showToast(R.string.data_format_error);
 				}
 			}
 			@Override

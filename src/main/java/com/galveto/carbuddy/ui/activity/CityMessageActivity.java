@@ -87,6 +87,7 @@ public class CityMessageActivity extends BaseActivity implements AdapterView.OnI
 						adapter.addAllDataAndNorify(city_list);
 					} catch (Exception e) {
 						 Log.e(TAG, "数据格式异常:" + e.getMessage());
+						 showToast(R.string.data_format_error);
 					}
 				
 			}

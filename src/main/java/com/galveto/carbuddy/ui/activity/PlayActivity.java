@@ -48,6 +48,7 @@ public class PlayActivity extends HFBaseActivity implements View.OnClickListener
 	private AudioManager audioManager;
 	Handler mHandler;
 	MediaService.MediaBinder mMediaBinder;
+	private boolean bound;
 	private MyVolumeReceiver myVolumeReceiver;
 	/**
 	 * Binding waits for a broadcast with this action. The same action is set on the intent that
@@ -115,6 +116,10 @@ public class PlayActivity extends HFBaseActivity implements View.OnClickListener
 		imageView_left.setOnClickListener(this);
 		imageView_play = (ImageView) findViewById(R.id.activity_play_image_play);
 		imageView_play.setOnClickListener(this);
+		imageView_beforesong = (ImageView) findViewById(R.id.activity_play_image_beforesong);
+		imageView_beforesong.setOnClickListener(this);
+		imageView_nextsong = (ImageView) findViewById(R.id.activity_play_image_nextsong);
+		imageView_nextsong.setOnClickListener(this);
 		imageView_voice = (ImageView) findViewById(R.id.activity_play_image_voice);
 		setVoiceImage(audioManager
 				.getStreamVolume(AudioManager.STREAM_MUSIC));
@@ -152,7 +157,7 @@ public class PlayActivity extends HFBaseActivity implements View.OnClickListener
 	@Override
 	public void onDestroy() {
 		if (mMediaBinder != null) {
-			mMediaBinder.isPlaying();
+			mMediaBinder.removeOnMediaChangeListener(this);
 		}
 		disconnect();
 		unregisterReceiver(myVolumeReceiver);
@@ -191,11 +196,14 @@ public class PlayActivity extends HFBaseActivity implements View.OnClickListener
 
 	private void connect() {
 		Intent intent = new Intent(this, MediaService.class);
-		bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
+		bound = bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
 	}
 
 	private void disconnect() {
-		unbindService(mConnection);
+		// Unbinds only a binding that was made: the screen may close before the service starts.
+		if (bound) {
+			unbindService(mConnection);
+		}
 	}
 
 	@Override

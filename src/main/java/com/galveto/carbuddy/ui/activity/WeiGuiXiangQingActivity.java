@@ -146,7 +146,7 @@ public class WeiGuiXiangQingActivity extends BaseActivity {
 			@Override
 			public void onFailure(Throwable error, String content) {
 				super.onFailure(error, content);
-				Log.i("gxx", content);
+				Log.i("gxx", "" + content);
 			}
 
 			@Override

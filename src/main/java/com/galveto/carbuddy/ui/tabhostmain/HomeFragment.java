@@ -165,7 +165,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 				Intent intent = new Intent(getActivity(), TopicsDetailsActivity.class);
 				// Subtracts the two list rows that come before the first topic, one of which is
 				// headView added below; if the header rows change, this offset must change with
-				// them.
+				// them. Those rows and the load-more foot open nothing.
+				if (position < 2 || position - 2 >= mList.size()) {
+					return;
+				}
 				intent.putExtra("topicsId", mList.get(position - 2).gettID());
 				startActivity(intent);
 			}

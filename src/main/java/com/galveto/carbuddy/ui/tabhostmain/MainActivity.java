@@ -141,6 +141,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // activity.
         notificationManager.cancel(1591);
         stopService(new Intent(this,MediaService.class));
+        // Start-up steps still pending do not run on a destroyed screen.
+        handler.removeCallbacksAndMessages(null);
     }
 
     Handler handler = new Handler(new Handler.Callback() {
@@ -497,7 +499,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             default:
                 break;
         }
-        transaction.commit();
+        // Step 3 may come after the state was saved (home pressed during the splash).
+        transaction.commitAllowingStateLoss();
     }
 
     /**

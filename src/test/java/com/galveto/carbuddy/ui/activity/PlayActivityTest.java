@@ -2,6 +2,7 @@ package com.galveto.carbuddy.ui.activity;
 
 import static com.galveto.carbuddy.ui.activity.CircleFixtures.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -189,6 +191,29 @@ public class PlayActivityTest {
 
         play.findViewById(R.id.activity_play_image_left).performClick();
         assertTrue(play.isFinishing());
+    }
+
+    // R1 rule: a player closed before the service started closes cleanly.
+    @Test
+    public void playerClosedBeforeTheServiceStarted() {
+        shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceShouldThrowIllegalArgument(true);
+        Activity home = home();
+        home.findViewById(R.id.rl_radio).performClick();
+        Robolectric.buildActivity(PlayActivity.class, shadowOf(home).getNextStartedActivity()).setup()
+                .pause().stop().destroy();
+    }
+
+    // R3 rule: a closed player is told nothing more: the programme's end shows no toast.
+    @Test
+    public void closedPlayerIsToldNothingMore() {
+        Activity home = home();
+        home.findViewById(R.id.rl_radio).performClick();
+        ActivityController<PlayActivity> play = Robolectric.buildActivity(PlayActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup();
+        runService(null);
+        play.pause().stop().destroy();
+        idle(1100);
+        assertFalse(ShadowToast.showedToast("播放完毕"));
     }
 
     // R3 rule: a programme played to its end says so; the button, time and notification show play.

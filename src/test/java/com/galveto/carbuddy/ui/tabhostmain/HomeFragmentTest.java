@@ -5,6 +5,7 @@ import static com.galveto.carbuddy.ui.activity.CircleFixtures.row;
 import static com.galveto.carbuddy.ui.activity.CircleFixtures.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,6 +93,16 @@ public class HomeFragmentTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(TopicsDetailsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(topic.tID, next.getIntExtra("topicsId", 0));
+    }
+
+    // H1 rule: a tap on the header rows above the topics opens nothing.
+    @Test
+    public void tapOnTheHeaderOpensNothing() {
+        openHome();
+        ListView list = (ListView) activity.findViewById(R.id.home_lv);
+        StandIn.waitFor(() -> list.getCount() > 4);
+        list.performItemClick(row(list, 1), 1, list.getItemIdAtPosition(1));
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     // H1 rule: pulling the list down reloads the first page, with what is new on top.

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.Store;
 
@@ -67,6 +69,27 @@ public class MainActivityTest {
         assertTrue(activity.findViewById(R.id.home_layout).isShown());
         assertTrue(activity.findViewById(R.id.home_lv).isShown());
         assertEquals("易驾", text(activity, R.id.nav_title));
+    }
+
+    // SH1 rule: home pressed during the splash leaves the start-up to finish on return.
+    @Test
+    public void homePressedDuringTheSplash() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        idle(2);
+        main.pause().saveInstanceState(new Bundle()).stop();
+        idle(2);
+        main.restart().start().resume();
+        idle(5);
+        assertTrue(main.get().findViewById(R.id.home_lv).isShown());
+    }
+
+    // SH1 rule: closed before its start-up steps ran, the screen runs none of them.
+    @Test
+    public void closedEarlyRunsNoStartUpStep() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.pause().stop().destroy();
+        idle(4);
+        assertNull(main.get().findViewById(R.id.home_start_page));
     }
 
     private static String text(MainActivity activity, int id) {

@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import standin.Store;
@@ -72,6 +73,25 @@ public class RadioEntryTest {
         assertEquals("冬季用车指南", QaFixture.text((TextView) notificationView().findViewById(R.id.tv_notify_title)));
         assertEquals("冬天开车的十个注意事项",
                 QaFixture.text((TextView) notificationView().findViewById(R.id.tv_notify_content)));
+    }
+
+    // R3: on the player, next plays the list's next programme and stops at the last one;
+    // previous goes back.
+    @Test
+    public void nextAndPreviousMoveThroughTheList() {
+        StandIn.store();
+        Activity app = Accounts.openTab(R.id.circle_layout).get();
+        PlayActivity play = tap(app, radioList(app), "早高峰路况");
+        runService(null);
+        TextView name = (TextView) play.findViewById(R.id.activity_play_textview_songname);
+
+        play.findViewById(R.id.activity_play_image_nextsong).performClick();
+        assertEquals("冬季用车指南", QaFixture.text(name));
+        assertEquals("冬季用车指南", QaFixture.text((TextView) notificationView().findViewById(R.id.tv_notify_title)));
+        play.findViewById(R.id.activity_play_image_nextsong).performClick();
+        assertEquals("已经是最后一首了", ShadowToast.getTextOfLatestToast());
+        play.findViewById(R.id.activity_play_image_beforesong).performClick();
+        assertEquals("早高峰路况", QaFixture.text(name));
     }
 
     // R2 rule: picking the programme that is already loaded resumes it where it was paused
