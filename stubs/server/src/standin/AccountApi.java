@@ -356,8 +356,8 @@ public class AccountApi {
 
     /**
      * A comment with its topic. The screen shows comments[0].headimg beside the topic author's name,
-     * the top-level headimg in the topic's picture (shown only when imgUrl is set) and
-     * comments[0].imgUrl as the commenter's avatar, so the values are placed for that.
+     * comments[0].imgUrl in the topic's picture (shown only when imgUrl is set) and the top-level
+     * headimg as the commenter's avatar, so the values are placed for that.
      */
     private static Object replydetails(Exchange ex, Store store) {
         Store.Comment c = store.comment(ex.intParam("commentId", 0));
@@ -367,11 +367,11 @@ public class AccountApi {
         }
         Map<String, Object> comment = map("comId", c.comid, "commentContent", s(c.commentContent),
                 "commentTime", c.commentTime, "commentUser", c.uId, "headimg", store.headimg(t.uID),
-                "imgUrl", store.headimg(c.uId), "nickName", store.nickName(c.uId), "praiseNum", c.likes.size(),
+                "imgUrl", s(t.imgUrl), "nickName", store.nickName(c.uId), "praiseNum", c.likes.size(),
                 "replyNumber", c.replys.size(), "replys", new ArrayList<>(), "tID", t.tID);
         Map<String, Object> row = map("tID", t.tID, "topicsTitle", s(t.topicsTitle), "topicsContest", s(t.topicsContest),
                 "topicsTime", t.topicsTime, "nickName", store.nickName(t.uID),
-                "headimg", blank(t.imgUrl) ? store.headimg(t.uID) : t.imgUrl, "imgUrl", s(t.imgUrl),
+                "headimg", store.headimg(c.uId), "imgUrl", s(t.imgUrl),
                 "accessNumber", String.valueOf(t.accessNumber),
                 "replyQuantity", String.valueOf(store.commentsOf(t.tID).size()), "comments", List.of(comment));
         return List.of(row);

@@ -389,10 +389,10 @@ public class CircleMoreActivity extends HFBaseActivity implements LeftListview.O
 			@Override
 			protected void onPreExecute() {
 				super.onPreExecute();
-				if (getSelectLabelHandler != null) {
-					getSelectLabelHandler.cancle();
+				if (getSelectLabelCircleHandler != null) {
+					getSelectLabelCircleHandler.cancle();
 				}
-				getSelectLabelHandler = this;
+				getSelectLabelCircleHandler = this;
 			}
 			
 			@Override

@@ -53,6 +53,7 @@ public class CircleTopicActivity extends BaseActivity implements MyListView.OnRe
 	private TextView CircleStatus;
 	private List<CircleSearchResultResponse> mList;
 	private List<CircleSearchResultResponse> mEssenceList;
+	private boolean essenceShown;
 	private int topSum = 0;
 	private TextView tvAll, tvEssence;
 	private String infoHtml;
@@ -84,6 +85,7 @@ public class CircleTopicActivity extends BaseActivity implements MyListView.OnRe
 				// because pinned topics are only ever prepended to mList, never to mEssenceList.
 				mAdapter.setTopTopics(topSum);
 				mAdapter.setList(mList);
+				essenceShown = false;
 			}
 			
 		});
@@ -98,6 +100,7 @@ public class CircleTopicActivity extends BaseActivity implements MyListView.OnRe
 				getTextviewCorol(tvEssence);
 				mAdapter.setTopTopics(0);
 				mAdapter.setList(mEssenceList);
+				essenceShown = true;
 			}
 		});
 		
@@ -221,6 +224,10 @@ public class CircleTopicActivity extends BaseActivity implements MyListView.OnRe
 		                // Reading the item through parent's adapter rather than mAdapter lets the
 		                // list's header wrapper account for the header row in position.
 		                CircleSearchResultResponse reaponse = (CircleSearchResultResponse) ((Adapter) parent.getAdapter()).getItem(position);
+		                // The header and foot rows have no topic.
+		                if (reaponse == null) {
+		                	return;
+		                }
 		               Intent intent = new Intent(CircleTopicActivity.this,TopicsDetailsActivity.class);
 		               intent.putExtra("topicsId", reaponse.gettID());
 		               startActivity(intent);
@@ -427,7 +434,8 @@ public class CircleTopicActivity extends BaseActivity implements MyListView.OnRe
 				        mListview.setCanLoadMore(true);
 				        mListview.setAutoLoadMore(true);
 						mList.addAll(list);
-						mAdapter.setList(mList);
+						// The tab shown keeps its list.
+						mAdapter.setList(essenceShown ? mEssenceList : mList);
 					}else{
 						mListview.onLoadMoreComplete();
 				        mListview.setCanLoadMore(false);

@@ -110,8 +110,10 @@ public class EssenceActivity extends BaseActivity implements AdapterView.OnItemC
 					// A refresh replaces the adapter contents, while a load-more appends to them.
 					if (!isLoadMore) {
 						adapter.refresh(response);
+						loadMore = 2;
 					} else {
 						adapter.addAllDataAndNorify(response);
+						loadMore++;
 					}
 					
 				} catch (Exception e) {

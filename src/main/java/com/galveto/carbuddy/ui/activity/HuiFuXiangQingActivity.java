@@ -82,7 +82,11 @@ public class HuiFuXiangQingActivity extends BaseActivity implements
 	public void onClick(View arg0) {
 		Intent intent1 = new Intent(this,TopicsDetailsActivity.class);
 		// The topic id comes from the first comment of the first item. This needs mList set by a
-		// successful list response that has at least one item and one comment.
+		// successful list response that has at least one item and one comment; until then the
+		// link opens nothing.
+		if (mList == null || mList.isEmpty() || mList.get(0).getComments().isEmpty()) {
+			return;
+		}
 		intent1.putExtra("topicsId", mList.get(0).getComments().get(0).gettID());
 		startActivity(intent1);
 	}
@@ -114,35 +118,40 @@ public class HuiFuXiangQingActivity extends BaseActivity implements
 							BaseResponse.class);
 					showToast(base.getResultMessage());
 				} catch (Exception e) {
-					mList=gson.fromJson(content, new TypeToken<List<HuiFuXiangQingBean>>() {}.getType());
-					// Every field below comes from the first list item, and several use its first
-					// comment too.
-					title.setText(mList.get(0).getTopicsTitle());
-					name.setText(mList.get(0).getNickName());
-					msg.setHint(mList.get(0).getTopicsContest());
-					time.setHint(TimeUtil.getFormatQuestionTime(mList.get(0).getTopicsTime()));
-					nums.setHint(mList.get(0).getAccessNumber()+"访问 ");
-					canyu.setHint(mList.get(0).getReplyQuantity()+"参与");
-					HttpClientConfig.finalBitmap(mList.get(0).getComments().get(0).getHeadimg(), head);
-					if (EmptyUtil.isEmpty(mList.get(0).getImgUrl())){
-						img_msg.setVisibility(View.GONE);
-					} else {
-						img_msg.setVisibility(View.VISIBLE);
-						String imgUrl = mList.get(0).getComments().get(0).getImgUrl();
-						if (imgUrl.contains("http://")) {
-							ImageLoader.getInstance().displayImage(imgUrl,headnext);
+					try {
+						mList=gson.fromJson(content, new TypeToken<List<HuiFuXiangQingBean>>() {}.getType());
+						// Every field below comes from the first list item, and several use its first
+						// comment too.
+						title.setText(mList.get(0).getTopicsTitle());
+						name.setText(mList.get(0).getNickName());
+						msg.setHint(mList.get(0).getTopicsContest());
+						time.setHint(TimeUtil.getFormatQuestionTime(mList.get(0).getTopicsTime()));
+						nums.setHint(mList.get(0).getAccessNumber()+"访问 ");
+						canyu.setHint(mList.get(0).getReplyQuantity()+"参与");
+						HttpClientConfig.finalBitmap(mList.get(0).getComments().get(0).getHeadimg(), head);
+						if (EmptyUtil.isEmpty(mList.get(0).getImgUrl())){
+							img_msg.setVisibility(View.GONE);
 						} else {
-							HttpClientConfig.finalBitmap(imgUrl, headnext);
+							img_msg.setVisibility(View.VISIBLE);
+							String imgUrl = mList.get(0).getComments().get(0).getImgUrl();
+							if (imgUrl.contains("http://")) {
+								ImageLoader.getInstance().displayImage(imgUrl,img_msg);
+							} else {
+								HttpClientConfig.finalBitmap(imgUrl, img_msg);
+							}
 						}
-					}
-					namenext.setHint(mList.get(0).getComments().get(0).getNickName());
-					msgnext.setText(mList.get(0).getComments().get(0).getCommentContent());
-					timenext.setHint(TimeUtil.getFormatQuestionTime(mList.get(0).getComments().get(0).getCommentTime()));
-					String headimgUrl = mList.get(0).getHeadimg();
-					if (headimgUrl.contains("http://")) {
-						ImageLoader.getInstance().displayImage(headimgUrl,img_msg);
-					} else {
-						HttpClientConfig.finalBitmap(headimgUrl, img_msg);
+						namenext.setHint(mList.get(0).getComments().get(0).getNickName());
+						msgnext.setText(mList.get(0).getComments().get(0).getCommentContent());
+						timenext.setHint(TimeUtil.getFormatQuestionTime(mList.get(0).getComments().get(0).getCommentTime()));
+						String headimgUrl = mList.get(0).getHeadimg();
+						if (headimgUrl.contains("http://")) {
+							ImageLoader.getInstance().displayImage(headimgUrl,headnext);
+						} else {
+							HttpClientConfig.finalBitmap(headimgUrl, headnext);
+						}
+					} catch (Exception e1) {
+						// A list without an item or a comment, or a body that is no list, is only logged.
+						Log.e(TAG, "数据格式异常:" + e1.getMessage());
 					}
 				}
 				

@@ -230,6 +230,8 @@ public class TopicsDetailsActivity extends BaseSelectImgActivity implements OnCl
 					// On success the loading view stays up until the state-false refresh finishes.
 					if (response.getResultCode() == 0) {
 						   answerTextView.setText("");
+						   // The next send is a comment on the topic again.
+						   commentStatus = false;
 						   getTopicsDetails(tipicsId, false);
 					} else {
 						   hideLoadingView();

@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -124,6 +125,34 @@ public class CircleTopicActivityTest {
         screen.findViewById(R.id.activity_mine_wodehuati_canyu).performClick();
         assertEquals(1 + 3, list.getAdapter().getCount());
         assertEquals(2, normalRow(essence));
+    }
+
+    // C6 rule: a tap on the circle's head above the topics opens nothing.
+    @Test
+    public void tapOnTheHeadOpensNothing() {
+        openCircle(0);
+        list.performItemClick(row(list, 1), 1, 0);
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    // C6 rule: back from a topic opened on the essence tab, the tab still lists only essence.
+    @Test
+    public void essenceTabKeepsItsListOnReturn() {
+        Store.User author = user(store);
+        topic(store, circle, author, "C6回来精华").isEssence = 0;
+        topic(store, circle, author, "C6回来普通");
+        openCircle(2);
+        screen.findViewById(R.id.activity_mine_wodehuati_canyu).performClick();
+        assertEquals(1 + 3, list.getAdapter().getCount());
+        long loads = detailsLoads();
+        controller.pause().resume();
+        StandIn.waitFor(() -> detailsLoads() > loads);
+        assertEquals(1 + 3, list.getAdapter().getCount());
+    }
+
+    private static long detailsLoads() {
+        return ShadowLog.getLogsForTag("CircleTopicActivity").stream()
+                .filter(log -> log.msg.startsWith("getFindCircleDetails:")).count();
     }
 
     // C6 rule: the pinned topic is listed once even when the network is slow to send its request:

@@ -63,11 +63,12 @@ public class EssenceActivityTest {
         return Robolectric.buildActivity(EssenceDetailsActivity.class, intent).setup().get();
     }
 
-    // Q11 (load-more): tapping the foot of the essence list appends the next page.
+    // Q11 (load-more): tapping the foot of the essence list appends the next page, and again the
+    // page after it.
     @Test
     public void footAppendsTheNextPage() {
         String mark = " " + store.nextId();
-        for (int i = 10; i >= 0; i--) {
+        for (int i = 20; i >= 0; i--) {
             essence("精华" + i + mark).questionsTime -= i;
         }
         ListView list = (ListView) Robolectric.buildActivity(EssenceActivity.class).setup().get()
@@ -77,7 +78,10 @@ public class EssenceActivityTest {
         int foot = list.getAdapter().getCount() - 1;
         ((ViewGroup) list.getAdapter().getView(foot, null, list)).getChildAt(0).performClick();
 
-        StandIn.waitFor(() -> marked(list, mark) == 11);
+        StandIn.waitFor(() -> marked(list, mark) == 20);
+        ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0)
+                .performClick();
+        StandIn.waitFor(() -> marked(list, mark) == 21);
     }
 
     private static int marked(ListView list, String mark) {

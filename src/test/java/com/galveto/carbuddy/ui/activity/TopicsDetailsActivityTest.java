@@ -196,6 +196,18 @@ public class TopicsDetailsActivityTest {
         assertEquals(View.VISIBLE, mine.findViewById(R.id.adapter_topic_comment_img_url).getVisibility());
     }
 
+    // T3 rule: after a reply, the next text sent is a comment on the topic again.
+    @Test
+    public void commentAfterAReplyGoesToTheTopic() {
+        TopicsDetailsActivity activity = open();
+        shown(activity, R.id.activity_topics_visitor_lv, 0).findViewById(R.id.comment).performClick();
+        send(activity, "同意");
+        StandIn.waitFor(() -> item(activity, 0).getReplyNum() == 1);
+        send(activity, "我也说两句");
+        waitForToast("评论成功");
+        assertEquals(1, otherComment.replys.size());
+    }
+
     // T3: tapping a comment's reply button puts the input into reply mode; the reply is stored
     // under that comment and listed beneath it.
     @Test

@@ -11,11 +11,15 @@ import static com.galveto.carbuddy.QaFixture.topic;
 import static com.galveto.carbuddy.QaFixture.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -178,5 +182,52 @@ public class XiaoXiActivityTest {
                 shadowOf(screen).getNextStartedActivity()).setup().get();
         StandIn.waitFor(() -> "该评论已被删除".equals(toast()));
         assertEquals("", label(details, R.id.item_huifuwo_adapter_title));
+        details.findViewById(R.id.item_huifuwoxq_tv_htxq).performClick();
+        assertNull(shadowOf(details).getNextStartedActivity());
+    }
+
+    private HuiFuXiangQingActivity details(Store.Comment c) {
+        return Robolectric.buildActivity(HuiFuXiangQingActivity.class,
+                new Intent().putExtra("relationid", c.comid)).setup().get();
+    }
+
+    // X1 rule: the details show the topic's photo in the photo's place and the replier's avatar
+    // beside the reply.
+    @Test
+    public void detailsShowPhotoAndAvatarInTheirPlaces() {
+        Store.User me = user(store, "楼主");
+        Store.User other = user(store, "回帖人");
+        other.headimg = "avatar_wang.png";
+        Store.Comment c = commentOnTopic(me, other, "带图的" + me.id, "好图");
+        store.topic(c.tID).imgUrl = "topic_photo.png";
+        HuiFuXiangQingActivity details = details(c);
+        ImageView photo = (ImageView) details.findViewById(R.id.item_huifuwoxq_iv_photo);
+        ImageView avatar = (ImageView) details.findViewById(R.id.item_huifuwoxq_adapter_headnext);
+        // the stand-in's topic photo is 320×180, its avatars square
+        StandIn.waitFor(() -> shape(photo) > 1 && shape(avatar) == 1
+                && shadowOf(avatar.getDrawable()).getCreatedFromResId() != R.drawable.head_icon);
+    }
+
+    /** Width over height of the loaded picture, or 0 before one is loaded. */
+    private static float shape(ImageView view) {
+        if (!(view.getDrawable() instanceof BitmapDrawable)) {
+            return 0;
+        }
+        Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        return (float) bitmap.getWidth() / bitmap.getHeight();
+    }
+
+    // X1 rule: a Wi-Fi login page in place of the details is logged, and the topic link opens
+    // nothing.
+    @Test
+    public void loginPageInPlaceOfTheDetails() {
+        Store.Comment c = commentOnTopic(user(store, "楼主"), user(store, "路人"), "话题", "评论");
+        StandIn.behindLoginPage("replydetails?", () -> {
+            HuiFuXiangQingActivity details = details(c);
+            StandIn.waitFor(() -> ShadowLog.getLogsForTag("HuiFuXiangQingActivity").stream()
+                    .anyMatch(log -> log.msg.startsWith("数据格式异常")));
+            details.findViewById(R.id.item_huifuwoxq_tv_htxq).performClick();
+            assertNull(shadowOf(details).getNextStartedActivity());
+        });
     }
 }
