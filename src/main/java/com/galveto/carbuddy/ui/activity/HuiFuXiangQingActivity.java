@@ -150,7 +150,8 @@ public class HuiFuXiangQingActivity extends BaseActivity implements
 							HttpClientConfig.finalBitmap(headimgUrl, headnext);
 						}
 					} catch (Exception e1) {
-						// A list without an item or a comment, or a body that is no list, is only logged.
+						// A list without an item or a comment, or a body that is no list, is only
+						// logged.
 						Log.e(TAG, "数据格式异常:" + e1.getMessage());
 					}
 				}
