@@ -18,6 +18,8 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Function;
 
+import org.robolectric.shadows.ShadowLog;
+
 import standin.StandInServer;
 import standin.Store;
 
@@ -72,6 +74,11 @@ public final class StandIn {
         } finally {
             page.stop(0);
         }
+    }
+
+    /** How many "数据格式异常" (a reply that does not parse) the screen of this log tag logged. */
+    public static long formatErrors(String tag) {
+        return ShadowLog.getLogsForTag(tag).stream().filter(log -> log.msg.startsWith("数据格式异常")).count();
     }
 
     private static void route(Function<URI, Proxy> proxy, Runnable body) {

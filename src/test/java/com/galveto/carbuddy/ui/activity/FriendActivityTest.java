@@ -29,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.Store;
@@ -148,8 +147,7 @@ public class FriendActivityTest {
         Store.User me = user(store, "我" + store.nextId());
         StandIn.behindLoginPage("attentionfans?userId=" + me.id, () -> {
             FriendActivity screen = open(me);
-            StandIn.waitFor(() -> ShadowLog.getLogsForTag("FriendActivity").stream()
-                    .filter(log -> log.msg.startsWith("数据格式异常")).count() >= 2);
+            StandIn.waitFor(() -> StandIn.formatErrors("FriendActivity") >= 2);
             assertFalse(screen.isFinishing());
         });
     }

@@ -31,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 import standin.Store;
 
@@ -113,8 +112,7 @@ public class XiaoXiActivityTest {
         Store.User me = user(store, "连不上");
         StandIn.behindLoginPage("replyMy?userId=" + me.id, () -> {
             XiaoXiActivity screen = open(me);
-            StandIn.waitFor(() -> ShadowLog.getLogsForTag("XiaoXiActivity").stream()
-                    .anyMatch(log -> log.msg.startsWith("数据格式异常")));
+            StandIn.waitFor(() -> StandIn.formatErrors("XiaoXiActivity") > 0);
             assertFalse(screen.isFinishing());
         });
     }
@@ -224,8 +222,7 @@ public class XiaoXiActivityTest {
         Store.Comment c = commentOnTopic(user(store, "楼主"), user(store, "路人"), "话题", "评论");
         StandIn.behindLoginPage("replydetails?", () -> {
             HuiFuXiangQingActivity details = details(c);
-            StandIn.waitFor(() -> ShadowLog.getLogsForTag("HuiFuXiangQingActivity").stream()
-                    .anyMatch(log -> log.msg.startsWith("数据格式异常")));
+            StandIn.waitFor(() -> StandIn.formatErrors("HuiFuXiangQingActivity") > 0);
             details.findViewById(R.id.item_huifuwoxq_tv_htxq).performClick();
             assertNull(shadowOf(details).getNextStartedActivity());
         });

@@ -42,7 +42,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
 import standin.Store;
 
@@ -114,8 +113,7 @@ public class ProblemFragmentTest {
         View foot = ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0);
         StandIn.behindLoginPage("qaHomePage?startIndex=2", () -> {
             foot.performClick();
-            StandIn.waitFor(() -> ShadowLog.getLogsForTag("ProblemFragment").stream()
-                    .anyMatch(log -> log.msg.startsWith("数据格式异常")));
+            StandIn.waitFor(() -> StandIn.formatErrors("ProblemFragment") > 0);
         });
         assertNotEquals(main.getString(R.string.p2refresh_doing_end_refresh),
                 ((TextView) foot.findViewById(R.id.load_more)).getText().toString());
