@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in for the app's server (see stubs/server/README.md): accounts and login,
- * profiles and feedback, cars and violations, messages, follows and the "my" lists
- * (/work/shared/server-api.md §2-§7). Everything is read from and kept in the Store.
+ * profiles and feedback, cars and violations, messages, follows and the "my" lists. Everything
+ * is read from and kept in the Store.
  */
 package standin;
 
@@ -23,7 +23,7 @@ public class AccountApi {
     private static final int MAX_SMS = 3;
 
     static void register(Map<String, StandInServer.Route> routes, Store store, StandInServer server) {
-        // §2 account
+        // account
         routes.put("validPhone", ex -> validPhone(ex, store));
         routes.put("sendMessage", ex -> sendMessage(ex, store));
         routes.put("validCode", ex -> validCode(ex, store));
@@ -33,35 +33,35 @@ public class AccountApi {
         routes.put("loginOther", ex -> loginOther(ex, store));
         routes.put("exitLogin", ex -> exitLogin(ex, store));
         routes.put("resetPassword", ex -> resetPassword(ex, store));
-        // §3 profile, feedback, agreement
+        // profile, feedback, agreement
         routes.put("individualcenter", ex -> individualcenter(ex, store));
         routes.put("individualcenterSave", ex -> individualcenterSave(ex, store, server));
         routes.put("myRidicule", ex -> myRidicule(ex, store));
         routes.put("userAgree", ex -> List.of(s(store.agreement)));
-        // §4 cars and violations
+        // cars and violations
         routes.put("provinceCity", ex -> provinceCity(store));
         routes.put("city", ex -> city(ex, store));
         routes.put("illegalSearch", ex -> illegalSearch(ex, store));
         routes.put("carList", ex -> carList(ex, store));
-        // §5 messages
+        // messages
         routes.put("replyMy", ex -> replyMy(ex, store));
         routes.put("replydetails", ex -> replydetails(ex, store));
         routes.put("answer", ex -> answer(ex, store));
         routes.put("officialMessList", ex -> officialMessList(store));
         routes.put("officialDetails", ex -> officialDetails(ex, store));
-        // §6 follows and a user's page
+        // follows and a user's page
         routes.put("attentionfans", ex -> attentionfans(ex, store));
         routes.put("cancelAttentionorFans", ex -> cancelAttentionorFans(ex, store));
         routes.put("addAttentionFans", ex -> addAttentionFans(ex, store));
         routes.put("userIndividualCenter", ex -> userIndividualCenter(ex, store));
-        // §7 "my" lists
+        // "my" lists
         routes.put("pickorinTopic", ex -> pickorinTopic(ex, store));
         routes.put("qaList", ex -> qaList(ex, store));
         routes.put("myCollectionTopic", ex -> myCollectionTopic(ex, store));
         routes.put("myCollectionQuestion", ex -> myCollectionQuestion(ex, store));
     }
 
-    // ---------------------------------------------------------------- §2 account
+    // ---------------------------------------------------------------- account
 
     /** 1 = registered, 0 = free. */
     private static Object validPhone(Exchange ex, Store store) {
@@ -204,7 +204,7 @@ public class AccountApi {
         return StandInServer.result(0, "修改密码成功");
     }
 
-    // ---------------------------------------------------------------- §3 profile, feedback
+    // ---------------------------------------------------------------- profile, feedback
 
     /** [profile], or [] for an unknown or anonymous user. */
     private static Object individualcenter(Exchange ex, Store store) {
@@ -256,7 +256,7 @@ public class AccountApi {
         return StandInServer.result(0, "提交成功");
     }
 
-    // ---------------------------------------------------------------- §4 cars and violations
+    // ---------------------------------------------------------------- cars and violations
 
     private static Object provinceCity(Store store) {
         List<Object> list = new ArrayList<>();
@@ -332,7 +332,7 @@ public class AccountApi {
         return list;
     }
 
-    // ---------------------------------------------------------------- §5 messages
+    // ---------------------------------------------------------------- messages
 
     /** Comments by others on the user's topics, newest first; relationid is the comment id. */
     private static Object replyMy(Exchange ex, Store store) {
@@ -425,7 +425,7 @@ public class AccountApi {
         return list;
     }
 
-    // ---------------------------------------------------------------- §6 follows
+    // ---------------------------------------------------------------- follows
 
     /** type 0: whom the user follows; type 1: the user's fans. */
     private static Object attentionfans(Exchange ex, Store store) {
@@ -490,7 +490,7 @@ public class AccountApi {
                 "topicsList", topics));
     }
 
-    // ---------------------------------------------------------------- §7 "my" lists
+    // ---------------------------------------------------------------- "my" lists
 
     /** msg 0: topics posted; msg 1: topics commented or replied on. One page, newest first. */
     private static Object pickorinTopic(Exchange ex, Store store) {

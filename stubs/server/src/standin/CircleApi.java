@@ -1,8 +1,7 @@
 /*
  * Part of the stand-in for the app's server (see stubs/server/README.md): Home (featured topics,
  * radio, carousel, traffic restriction), circles (lists, joining, labels, search, a circle's
- * topics) and topics (details, comments, replies, likes, posting, collecting, reports), as
- * server-api.md §8-§10 describe them.
+ * topics) and topics (details, comments, replies, likes, posting, collecting, reports).
  */
 package standin;
 
@@ -26,13 +25,13 @@ public class CircleApi {
             Comparator.comparingLong((Store.Topic t) -> t.topicsTime).reversed();
 
     static void register(Map<String, StandInServer.Route> routes, Store store, StandInServer server) {
-        // §8 Home, media, carousel
+        // Home, media, carousel
         routes.put("selectTopics", ex -> selectTopics(ex, store));
         routes.put("audio", ex -> radio(store));
         routes.put("audioRadio", ex -> radio(store));
         routes.put("findCarousel", ex -> findCarousel(ex, store));
         routes.put("findtraffic", ex -> findtraffic(ex, store));
-        // §9 Circles
+        // Circles
         routes.put("findAddCircleList", ex -> circles(store, user(ex, store, "userId"), false));
         routes.put("findMyCircle", ex -> circles(store, user(ex, store, "userId"), true));
         routes.put("findAddCircle", ex -> findAddCircle(ex, store));
@@ -44,7 +43,7 @@ public class CircleApi {
         routes.put("findTopicTop", ex -> findTopicTop(ex, store));
         routes.put("searchTopicsHome", ex -> searchTopics(store, ex.param("topicTitle"), 0));
         routes.put("findSearchTopics", ex -> searchTopics(store, ex.param("topicsTitle"), ex.intParam("circleId", -1)));
-        // §10 Topics
+        // Topics
         routes.put("topicdetails", ex -> topicdetails(ex, store));
         routes.put("comment", ex -> comment(ex, store, server));
         routes.put("reply", ex -> reply(ex, store));
@@ -56,7 +55,7 @@ public class CircleApi {
         routes.put("userReport", ex -> userReport(ex, store));
     }
 
-    // ---- §8 Home, media, carousel
+    // ---- Home, media, carousel
 
     /** Featured topics, newest first, pages of 10; an object past the end stops load-more. */
     private static Object selectTopics(Exchange ex, Store store) {
@@ -105,7 +104,7 @@ public class CircleApi {
         return map("tailNumber", index < store.traffic.size() ? store.traffic.get(index) : "不限行日");
     }
 
-    // ---- §9 Circles
+    // ---- Circles
 
     /** The joined (mine) or not joined circles of a user; an anonymous user has joined none. */
     private static Object circles(Store store, Store.User user, boolean joined) {
@@ -209,7 +208,7 @@ public class CircleApi {
         return found.isEmpty() ? StandInServer.result(1, "没有找到相关话题") : rows(store, found);
     }
 
-    // ---- §10 Topics
+    // ---- Topics
 
     /** [0] is read key by key with org.json: every key is sent. Each call counts one visit. */
     private static Object topicdetails(Exchange ex, Store store) {

@@ -1,7 +1,7 @@
 /*
- * Part of the stand-in for the app's server (see stubs/server/README.md): the Q&A paths of
- * server-api.md §11 (questions, answers, adoption, collection, search, labels, experts, essence)
- * and the accident guide.
+ * Part of the stand-in for the app's server (see stubs/server/README.md): the Q&A paths
+ * (questions, answers, adoption, collection, search, labels, experts, essence) and the accident
+ * guide.
  */
 package standin;
 
@@ -30,7 +30,7 @@ public class QaApi {
         routes.put("accidentDetail", ex -> accidentDetail(store, ex));
     }
 
-    /** §11.1: all questions, newest first, in pages of 10 from startIndex 1; always an array. */
+    /** All questions, newest first, in pages of 10 from startIndex 1; always an array. */
     private static Object qaHomePage(Store store, Exchange ex) {
         List<Map<String, Object>> list = new ArrayList<>();
         for (Store.Question q : Store.page(newestFirst(store.questions), ex.intParam("startIndex", 1), PAGE_SIZE)) {
@@ -39,7 +39,7 @@ public class QaApi {
         return list;
     }
 
-    /** §11.2: an array whose [0] is the question with its answers; [] for an unknown question. */
+    /** An array whose [0] is the question with its answers; [] for an unknown question. */
     private static Object qaDetails(Store store, Exchange ex) {
         Store.Question q = store.question(ex.intParam("qId", 0));
         List<Map<String, Object>> reply = new ArrayList<>();
@@ -75,7 +75,7 @@ public class QaApi {
         return reply;
     }
 
-    /** §11.3: a new open question by uId, with the picture if one was posted. */
+    /** A new open question by uId, with the picture if one was posted. */
     private static Object submitQuestion(Store store, StandInServer server, Exchange ex) throws Exception {
         int uId = ex.intParam("uId", 0);
         String title = trim(ex.param("title"));
@@ -99,7 +99,7 @@ public class QaApi {
         return StandInServer.result(0, "提问成功");
     }
 
-    /** §11.4: a new answer (text, or a picture with empty text) to question qId by uId. */
+    /** A new answer (text, or a picture with empty text) to question qId by uId. */
     private static Object submitAnswer(Store store, StandInServer server, Exchange ex) throws Exception {
         Store.Question q = store.question(ex.intParam("qId", 0));
         int uId = ex.intParam("uId", 0);
@@ -127,7 +127,7 @@ public class QaApi {
         return StandInServer.result(0, "回答成功");
     }
 
-    /** §11.5: questions whose title contains the text, newest first; headImg only as a bare name. */
+    /** Questions whose title contains the text, newest first; headImg only as a bare name. */
     private static Object searchQuestion(Store store, Exchange ex) {
         String title = trim(ex.param("title")).toLowerCase();
         List<Map<String, Object>> list = new ArrayList<>();
@@ -143,7 +143,7 @@ public class QaApi {
         return list;
     }
 
-    /** §11.7: the experts, with their answer count and the share of their answers adopted. */
+    /** The experts, with their answer count and the share of their answers adopted. */
     private static Object findMaster(Store store) {
         List<Map<String, Object>> list = new ArrayList<>();
         for (Store.Master m : store.masters) {
@@ -166,7 +166,7 @@ public class QaApi {
         return list;
     }
 
-    /** §11.8: essence questions, newest first, pages of 10; imgUrl is the asker's avatar. */
+    /** Essence questions, newest first, pages of 10; imgUrl is the asker's avatar. */
     private static Object findEssenceAsk(Store store, Exchange ex) {
         List<Store.Question> essence = new ArrayList<>();
         for (Store.Question q : newestFirst(store.questions)) {
@@ -186,7 +186,7 @@ public class QaApi {
         return list;
     }
 
-    /** §11.9: [{title, answer (HTML of the adopted answer, else the first), time, imgUrl}], or []. */
+    /** [{title, answer (HTML of the adopted answer, else the first), time, imgUrl}], or []. */
     private static Object essenceAskDetail(Store store, Exchange ex) {
         Store.Question q = store.question(ex.intParam("qId", 0));
         List<Map<String, Object>> reply = new ArrayList<>();
@@ -208,7 +208,7 @@ public class QaApi {
         return reply;
     }
 
-    /** §11.10: marks the answer adopted and its question solved; once per question. */
+    /** Marks the answer adopted and its question solved; once per question. */
     private static Object adoptAnswer(Store store, Exchange ex) {
         int id = ex.intParam("answerId", 0);
         for (Store.Answer a : store.answers) {
@@ -228,7 +228,7 @@ public class QaApi {
         return StandInServer.result(1, "回答不存在");
     }
 
-    /** §11.11: adds the question to the user's collection (read by myCollectionQuestion). */
+    /** Adds the question to the user's collection (read by myCollectionQuestion). */
     private static Object clickCollecQuestion(Store store, Exchange ex) {
         int userId = ex.intParam("userId", 0);
         int qId = ex.intParam("questionId", 0);
@@ -245,13 +245,13 @@ public class QaApi {
         return StandInServer.result(0, "收藏成功");
     }
 
-    /** §11.12: the guide items of one type, as the data file holds them; [] for an unknown type. */
+    /** The guide items of one type, as the data file holds them; [] for an unknown type. */
     private static Object accidentDetail(Store store, Exchange ex) {
         List<Map<String, Object>> items = store.guides.get(String.valueOf(ex.intParam("type", -1)));
         return items == null ? new ArrayList<>() : items;
     }
 
-    /** A list row of §11.1 / §11.5. */
+    /** A list row of qaHomePage and searchQuestion. */
     private static Map<String, Object> questionRow(Store store, Store.Question q, String headImg) {
         Map<String, Object> row = new LinkedHashMap<>();
         row.put("qId", q.qId);
