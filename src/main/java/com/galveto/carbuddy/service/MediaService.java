@@ -19,6 +19,7 @@ import android.widget.RemoteViews;
 
 import com.galveto.carbuddy.R;
 import com.galveto.carbuddy.bean.CircleRadioBean;
+import com.galveto.carbuddy.common.Constants;
 import com.galveto.carbuddy.http.HttpClientConfig;
 import com.galveto.carbuddy.http.net.CircleRadioResponse;
 import com.galveto.carbuddy.ui.activity.PlayActivity;
@@ -63,11 +64,11 @@ public class MediaService extends Service {
 			builder = new NotificationCompat.Builder(this);
 		}
 		// Removes any notification left over from an earlier instance.
-		radioNotify.cancel(1591);
+		radioNotify.cancel(Constants.NOTIFY_ID);
 		if (receiver == null) {
 			receiver = new StartRadioBroadcase();
 			IntentFilter sf = new IntentFilter();
-			sf.addAction("notifyRadio");
+			sf.addAction(Constants.NOTIFY_ACTION);
 			// Notification buttons broadcast "notifyRadio"; onDestroy unregisters this receiver.
 			registerReceiver(receiver, sf);
 
@@ -118,17 +119,17 @@ public class MediaService extends Service {
 		} else {
 			rv.setImageViewResource(R.id.iv_radio, R.drawable.radio_play);
 		}
-		Intent buttonIntent = new Intent("notifyRadio");
+		Intent buttonIntent = new Intent(Constants.NOTIFY_ACTION);
 		/* 播放暂停按钮 */
-		buttonIntent.putExtra("ButtonId", 1);
+		buttonIntent.putExtra(Constants.NOTIFY_INTENT_BUTTONID, Constants.NOTIFY_START_STATUS);
 		/* 拼装一个PendingIntent对象 */
-		PendingIntent intentSharing = PendingIntent.getBroadcast(this, 1, buttonIntent, PendingIntent.FLAG_CANCEL_CURRENT);
-		rv.setOnClickPendingIntent(R.id.iv_radio, intentSharing);
+		PendingIntent playPauseIntent = PendingIntent.getBroadcast(this, 1, buttonIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+		rv.setOnClickPendingIntent(R.id.iv_radio, playPauseIntent);
 		/* 关闭按钮 */
-		buttonIntent.putExtra("ButtonId", 2);
-		PendingIntent intentBattery = PendingIntent.getBroadcast(this, 2, buttonIntent,
+		buttonIntent.putExtra(Constants.NOTIFY_INTENT_BUTTONID, Constants.NOTIFY_CLOSE_STATUS);
+		PendingIntent closeIntent = PendingIntent.getBroadcast(this, 2, buttonIntent,
 				PendingIntent.FLAG_CANCEL_CURRENT);
-		rv.setOnClickPendingIntent(R.id.iv_radio_close, intentBattery);
+		rv.setOnClickPendingIntent(R.id.iv_radio_close, closeIntent);
 
 		PendingIntent pi = PendingIntent.getActivity(this, 1,
 				new Intent(this, PlayActivity.class).setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP),
@@ -139,7 +140,7 @@ public class MediaService extends Service {
 		// Overwrites every flag the builder set, leaving only FLAG_ONGOING_EVENT.
 		notify.flags = Notification.FLAG_ONGOING_EVENT;
 		// The same id is reused, so reposting updates the notification in place.
-		radioNotify.notify(1591, notify);
+		radioNotify.notify(Constants.NOTIFY_ID, notify);
 	}
 
 	@Override
@@ -154,7 +155,7 @@ public class MediaService extends Service {
 			// stop throws IllegalStateException if the player was never prepared; the catch keeps
 			// onDestroy from crashing.
 			mediaPlayer.stop();
-			radioNotify.cancel(1591);
+			radioNotify.cancel(Constants.NOTIFY_ID);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -336,10 +337,10 @@ public class MediaService extends Service {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
-			if ("notifyRadio".equals(action)) {
-				int buttonid = intent.getIntExtra("ButtonId", 0);
+			if (Constants.NOTIFY_ACTION.equals(action)) {
+				int buttonid = intent.getIntExtra(Constants.NOTIFY_INTENT_BUTTONID, 0);
 				switch (buttonid) {
-				case 1: // 播放暂停
+				case Constants.NOTIFY_START_STATUS: // 播放暂停
 
 					// Pauses what plays and plays what is paused or has ended.
 					if (mediaPlayer.isPlaying()) {
@@ -351,9 +352,9 @@ public class MediaService extends Service {
 					}
 					startRadioNotify(radiostatus);
 					break;
-				case 2: // 关闭
+				case Constants.NOTIFY_CLOSE_STATUS: // 关闭
 					// stop does not repost the notification, so it stays removed.
-					radioNotify.cancel(1591);
+					radioNotify.cancel(Constants.NOTIFY_ID);
 					mBinder.stop();
 					break;
 				}
