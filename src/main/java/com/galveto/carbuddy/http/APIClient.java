@@ -557,8 +557,7 @@ public class APIClient {
         String urlString = "delectCommentReply?userId=" + MyPerference.getUserId() +
                 "&commentId=" + commentId + "&replyId=" + replyId + "&msg=" + msg;
         Log.e("qqq", urlString);
-        AsyncHttpManager.get("delectCommentReply?userId=" + MyPerference.getUserId() +
-                "&commentId=" + commentId + "&replyId=" + replyId + "&msg=" + msg, new BaseRequest(), handler);
+        AsyncHttpManager.get(urlString, new BaseRequest(), handler);
     }
 
 
