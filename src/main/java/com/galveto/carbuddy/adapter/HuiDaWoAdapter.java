@@ -40,11 +40,11 @@ public class HuiDaWoAdapter extends BaseAdapter<HuiDaWoBean> {
 			convertView = mInflater.inflate(R.layout.item_xiaoxi_huidawo, null);
 		}
 		/** 得到各个控件的对象 */
-		TextView msg = (TextView) ViewHolder.get(convertView,
+		TextView msg = ViewHolder.get(convertView,
 				R.id.item_xiaoxi_huidawo_msg);
-		TextView time = (TextView) ViewHolder.get(convertView,
+		TextView time = ViewHolder.get(convertView,
 				R.id.item_xiaoxi_huidawo_tiem);
-		TextView huifushu = (TextView) ViewHolder.get(convertView,
+		TextView huifushu = ViewHolder.get(convertView,
 				R.id.item_xiaoxi_huidawo_numhuifu);
 
 		msg.setText(mList.get(position).getQuestionsTitle());

@@ -24,8 +24,8 @@ import java.util.List;
  */
 public class HuiFuWoAdapter extends BaseAdapter<HuiFuWoBean> {
 
-	public HuiFuWoAdapter(Context adater) {
-		super(adater);
+	public HuiFuWoAdapter(Context context) {
+		super(context);
 	}
 
 	public void refresh(List<HuiFuWoBean> list) {
@@ -43,11 +43,11 @@ public class HuiFuWoAdapter extends BaseAdapter<HuiFuWoBean> {
 		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.item_xiaoxi_huifuwo, null);
 		}
-		TextView tv_title = (TextView) ViewHolder.get(convertView,
+		TextView tv_title = ViewHolder.get(convertView,
 				R.id.item_xiaoxi_huifuwo_title);
-		TextView tv_msg = (TextView) ViewHolder.get(convertView,
+		TextView tv_msg = ViewHolder.get(convertView,
 				R.id.item_xiaoxi_huifuwo_msghuifu);
-		TextView tv_time = (TextView) ViewHolder.get(convertView,
+		TextView tv_time = ViewHolder.get(convertView,
 				R.id.item_xiaoxi_time);
 		String nikename = mList.get(position).getNickName();
 		// Title reads nickname + "回复了我的话题" + source content.

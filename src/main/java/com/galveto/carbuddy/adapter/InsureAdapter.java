@@ -37,11 +37,11 @@ public class InsureAdapter extends BaseAdapter<InsureBean> {
 		}
 
 		/** 得到各个控件的对象 */
-		ImageView img = (ImageView) ViewHolder.get(convertView,
+		ImageView img = ViewHolder.get(convertView,
 				R.id.item_insureadapter_ll_iv);
-		TextView name = (TextView) ViewHolder.get(convertView,
+		TextView name = ViewHolder.get(convertView,
 				R.id.item_insureadapter_ll_name);
-		TextView phone = (TextView) ViewHolder.get(convertView,
+		TextView phone = ViewHolder.get(convertView,
 				R.id.item_insureadapter_ll_phone);
 
 		// The image path is handed to finalBitmap unchanged, with no http check or placeholder.

@@ -85,10 +85,10 @@ public class MineAdapter extends android.widget.BaseAdapter {
 		}
 
 		/** 获得各个控件对象 */
-		ImageView iv = (ImageView) ViewHolder.get(convertView,
+		ImageView iv = ViewHolder.get(convertView,
 				R.id.item_mineadapter_iv);
 
-		TextView tv = (TextView) ViewHolder.get(convertView,
+		TextView tv = ViewHolder.get(convertView,
 				R.id.item_mineadapter_tv);
 
 		/** 设置对应数据 */

@@ -36,15 +36,15 @@ public class QueryCarAdapter extends BaseAdapter<QueryCarBean> {
 		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.item_inquireadapter, null);
 		}
-		TextView chepai = (TextView) ViewHolder.get(convertView,
+		TextView chepai = ViewHolder.get(convertView,
 				R.id.activity_query_car_tv_chepai);
-		TextView weizhang = (TextView) ViewHolder.get(convertView,
+		TextView weizhang = ViewHolder.get(convertView,
 				R.id.activity_query_car_weizhang);
-		TextView fakuan = (TextView) ViewHolder.get(convertView,
+		TextView fakuan = ViewHolder.get(convertView,
 				R.id.activity_query_car_fakuan);
-		TextView koufen = (TextView) ViewHolder.get(convertView,
+		TextView koufen = ViewHolder.get(convertView,
 				R.id.activity_query_car_koufen);
-		TextView location = (TextView) ViewHolder.get(convertView,
+		TextView location = ViewHolder.get(convertView,
 				R.id.activity_query_car_tv_location);
 		
 		// + "" makes each value a String. If a getter returns an int, setText(int) would instead

@@ -30,11 +30,11 @@ public class RescueAdapter extends BaseAdapter<RescueBean> {
 			convertView = mInflater.inflate(R.layout.item_rescueadapter, null);
 		}
 		/** 得到各个控件的对象 */
-		TextView name = (TextView) ViewHolder.get(convertView,
+		TextView name = ViewHolder.get(convertView,
 				R.id.item_rescueadapter_name);
-		TextView clubename = (TextView) ViewHolder.get(convertView,
+		TextView clubename = ViewHolder.get(convertView,
 				R.id.item_rescueadapter_clubName);
-		TextView phone = (TextView) ViewHolder.get(convertView,
+		TextView phone = ViewHolder.get(convertView,
 				R.id.item_rescueadapter_phone);
 
 

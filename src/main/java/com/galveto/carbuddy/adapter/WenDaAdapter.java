@@ -76,11 +76,9 @@ public class WenDaAdapter extends BaseAdapter<WenDaBean>{
 	 * under UTC. A null timestamp throws when unboxed.
 	 */
 	public String dateStytle(Long timestamp){
-		String str = "";
 		Date d = new Date(timestamp); 
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-		str = sdf.format(d);
-		return str;
+		return sdf.format(d);
 	}
 
 }

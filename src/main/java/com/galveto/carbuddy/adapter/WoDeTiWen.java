@@ -61,11 +61,9 @@ public class WoDeTiWen extends BaseAdapter<WoDeWenDaBean>{
 	 * under UTC. A new formatter is built on each call.
 	 */
 	public String dateStytle(Long timestamp){
-		String str = "";
 		Date d = new Date(timestamp); 
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-		str = sdf.format(d);
-		return str;
+		return sdf.format(d);
 	}
 
 }

@@ -61,11 +61,9 @@ public class WoDeWenDaAdapter extends BaseAdapter<WoDeWenDaBean>{
 	 * throws on unboxing.
 	 */
 	public String dateStytle(Long timestamp){
-		String str = "";
 		Date d = new Date(timestamp); 
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-		str = sdf.format(d);
-		return str;
+		return sdf.format(d);
 	}
 
 }

@@ -54,11 +54,11 @@ public class PullToZoomListActivity extends BaseActivity implements
 		int mScreenHeight = metrics.heightPixels;
 		int mScreenWidth = metrics.widthPixels;
 		// Header height keeps a 16:7 aspect ratio relative to the screen width
-		AbsListView.LayoutParams localObject = new AbsListView.LayoutParams(
+		AbsListView.LayoutParams headerParams = new AbsListView.LayoutParams(
 				mScreenWidth, (int) (7.0F * (mScreenWidth / 16.0F)));
 		// For a screen 1080 pixels wide this gives 7 × 67.5 = 472.5, truncated to a header 472
 		// pixels high.
-		listView.setHeaderLayoutParams(localObject);
+		listView.setHeaderLayoutParams(headerParams);
 		listView.setOnItemClickListener(this);
 	}
 

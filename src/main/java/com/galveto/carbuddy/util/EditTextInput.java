@@ -73,34 +73,33 @@ public class EditTextInput extends LinearLayout {
 
 	private void initAttrs(Context context, AttributeSet attrs) {
 		TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.EditTextInput);
-		// Indices are positions in R.styleable.EditTextInput. -1 marks a size that was not set,
-		// which leaves the layout size unchanged.
-		int visibility = array.getInt(0, VISIBLE);
+		// -1 marks a size that was not set, which leaves the layout size unchanged.
+		int visibility = array.getInt(R.styleable.EditTextInput_searchIconVisibility, VISIBLE);
 		mSearchIcon.setVisibility(visibility);
-		int width = array.getDimensionPixelOffset(1, -1);
+		int width = array.getDimensionPixelOffset(R.styleable.EditTextInput_searchIconWidth, -1);
 		if (width != -1) {
 			setViewWidth(mSearchIcon, width);
 		}
-		int height = array.getDimensionPixelOffset(2, -1);
+		int height = array.getDimensionPixelOffset(R.styleable.EditTextInput_searchIconHeight, -1);
 		if (height != -1) {
 			setViewHeight(mSearchIcon, height);
 		}
 
-		int clearBtnHeight = array.getDimensionPixelOffset(4, -1);
+		int clearBtnHeight = array.getDimensionPixelOffset(R.styleable.EditTextInput_cleanBtnHeight, -1);
 		if (clearBtnHeight != -1) {
 			setViewHeight(mCleanInput, clearBtnHeight);
 		}
-		int clearBtnWidth = array.getDimensionPixelOffset(3, -1);
+		int clearBtnWidth = array.getDimensionPixelOffset(R.styleable.EditTextInput_cleanBtnWidth, -1);
 		if (clearBtnWidth != -1) {
 			setViewWidth(mCleanInput, clearBtnWidth);
 		}
 
-		int textSize = array.getDimensionPixelOffset(5, -1);
+		int textSize = array.getDimensionPixelOffset(R.styleable.EditTextInput_inputTextSize, -1);
 		if (textSize != -1) {
 			mInput.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 		}
 
-		String hint = array.getString(6);
+		String hint = array.getString(R.styleable.EditTextInput_inputTextHint);
 		// When no hint attribute is given, this sets a null hint.
 		mInput.setHint(hint);
 	}

@@ -55,9 +55,9 @@ public class MyTextView extends View {
 
     private void initAttrs(Context context, AttributeSet attrs) {
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.MyTextView);
-        // Index 0 is the text size in px, default 24; index 1 is the text.
-        mTextSize = ta.getInt(0, 24);
-        mText = ta.getString(1);
+        // The text size is in px, default 24.
+        mTextSize = ta.getInt(R.styleable.MyTextView_textSize, 24);
+        mText = ta.getString(R.styleable.MyTextView_text);
         if (mText == null) {
             mText = "";
         }
@@ -68,8 +68,8 @@ public class MyTextView extends View {
      * Only invalidates without requesting layout. Cell size and row count change at the next
      * measure.
      */
-    public void setTextSize(float paramFloat) {
-        this.mTextSize = paramFloat;
+    public void setTextSize(float textSize) {
+        this.mTextSize = textSize;
         invalidate();
     }
 
@@ -88,13 +88,13 @@ public class MyTextView extends View {
     }
 
     @Override
-    protected void onMeasure(int paramInt1, int paramInt2) {
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Empty text falls back to the default measurement.
         if(mText.length() > 0){
             int len = mText.length();
             mPaint.setTextSize(mTextSize);
             measureText = mPaint.measureText("一");
-            viewWidth = MeasureSpec.getSize(paramInt1);
+            viewWidth = MeasureSpec.getSize(widthMeasureSpec);
             // Example: width 500 and cell 24 give count 20 and remainder 20, so text is shifted 10
             // px from the left. With 45 chars there are 45/20+1 = 3 rows and a height of 24*4 =
             // 96. Exactly 40 chars still make 3 rows.
@@ -106,7 +106,7 @@ public class MyTextView extends View {
             
             setMeasuredDimension(viewWidth, viewHeight);
         }else{
-            super.onMeasure(paramInt1, paramInt2);
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
         
     }
