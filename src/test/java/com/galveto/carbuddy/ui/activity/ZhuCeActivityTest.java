@@ -2,6 +2,7 @@ package com.galveto.carbuddy.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -79,7 +80,10 @@ public class ZhuCeActivityTest {
         ZhuCeActivity zhuCe = Robolectric.buildActivity(ZhuCeActivity.class, next).setup().get();
 
         getCode(zhuCe, phone);
-        assertEquals("60s后重新发送", ((Button) zhuCe.findViewById(R.id.zhuce_button_yanzhengma)).getText());
+        // The 60 s countdown has begun; a frame drawn while the reply came in may have moved the
+        // clock on a few milliseconds, which shows as 59.
+        String countdown = ((Button) zhuCe.findViewById(R.id.zhuce_button_yanzhengma)).getText().toString();
+        assertTrue(countdown, countdown.matches("(60|59)s后重新发送"));
         next(zhuCe, store.smsCodes.get(phone), "secret12");
         StandIn.waitFor(zhuCe::isFinishing);
 
