@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galveto.carbuddy.R;
+import com.galveto.carbuddy.common.Constants;
 import com.galveto.carbuddy.http.HttpClientConfig;
 import com.galveto.carbuddy.http.net.CircleRadioResponse;
 import com.galveto.carbuddy.ui.base.BaseAdapter;
@@ -37,7 +38,7 @@ public class CircleRadioAdapter extends BaseAdapter<CircleRadioResponse> {
 			vh.watchNum = (TextView) convertView.findViewById(R.id.item_redio_watch_num);
 			vh.time = (TextView) convertView.findViewById(R.id.item_redio_time);
 			// Runs only at inflation, so recycled rows keep the sizing set here.
-			ViewUtils.setRLImageView(vh.bgImage, 720, 236);
+			ViewUtils.setRLImageView(vh.bgImage, Constants.ivWidth, Constants.ivHeight);
 			convertView.setTag(vh);
 		} else {
 			vh = (ViewHolder) convertView.getTag();

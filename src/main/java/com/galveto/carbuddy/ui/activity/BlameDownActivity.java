@@ -20,8 +20,7 @@ public class BlameDownActivity extends BaseActivity {
 		// Set by BlameActivity from item 1's title and content. It is parsed as HTML, so plain
 		// line breaks become spaces and markup is rendered.
 		String message = getIntent().getStringExtra("blame_down");
-		Spanned spanned;
-		spanned = Html.fromHtml(message);
+		Spanned spanned = Html.fromHtml(message);
 		tv.setText(spanned);
 	}
 

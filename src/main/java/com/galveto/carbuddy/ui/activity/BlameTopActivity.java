@@ -19,8 +19,7 @@ public class BlameTopActivity extends BaseActivity {
 		// Set by BlameActivity from item 0's title and content. It is parsed as HTML, so plain
 		// line breaks become spaces and markup is rendered.
 		String message = getIntent().getStringExtra("blame_top");
-		Spanned spanned;
-		spanned = Html.fromHtml(message);
+		Spanned spanned = Html.fromHtml(message);
 		tv.setText(spanned);
 	}
 

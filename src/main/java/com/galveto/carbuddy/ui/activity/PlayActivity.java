@@ -24,7 +24,6 @@ import android.widget.Toast;
 import com.galveto.carbuddy.R;
 import com.galveto.carbuddy.bean.CircleRadioBean;
 import com.galveto.carbuddy.common.App;
-import com.galveto.carbuddy.http.net.CircleRadioResponse;
 import com.galveto.carbuddy.service.MediaService;
 import com.galveto.carbuddy.service.OnMediaChangeListener;
 import com.galveto.carbuddy.ui.base.HFBaseActivity;
@@ -129,8 +128,8 @@ public class PlayActivity extends HFBaseActivity implements View.OnClickListener
 		textView_totalTime = (TextView) findViewById(R.id.activity_play_tv_totalTime);
 		textView_songName = (TextView) findViewById(R.id.activity_play_textview_songname);
 		if (bean != null) {
-			textView_songName.setText(((CircleRadioResponse) bean.getmListRadio()
-					.get(bean.getPosition())).getTitle());
+			textView_songName.setText(bean.getmListRadio()
+					.get(bean.getPosition()).getTitle());
 		} else {
 			textView_songName.setText(MediaService.songName);
 		}
@@ -219,8 +218,7 @@ public class PlayActivity extends HFBaseActivity implements View.OnClickListener
 				MediaService.current_play--;
 				playSong();
 			} else {
-				// 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(this, getString(R.string.firstsong), 0)
+				Toast.makeText(this, getString(R.string.firstsong), Toast.LENGTH_SHORT)
 						.show();
 			}
 			break;
@@ -243,7 +241,7 @@ public class PlayActivity extends HFBaseActivity implements View.OnClickListener
 				MediaService.current_play++;
 				playSong();
 			} else {
-				Toast.makeText(this, getString(R.string.lastsong), 0)
+				Toast.makeText(this, getString(R.string.lastsong), Toast.LENGTH_SHORT)
 						.show();
 			}
 			break;
@@ -371,8 +369,7 @@ public class PlayActivity extends HFBaseActivity implements View.OnClickListener
 		changeButton();
 		changeCurrent(0);
 		stopMyAnimation();
-		// 1 is Toast.LENGTH_LONG.
-		Toast.makeText(this, "播放完毕", 1).show();
+		Toast.makeText(this, "播放完毕", Toast.LENGTH_LONG).show();
 	}
 
 	private void startHandlerProgress() {

@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -28,6 +27,7 @@ import com.galveto.carbuddy.R;
 import com.galveto.carbuddy.adapter.CircleAdapter;
 import com.galveto.carbuddy.adapter.CircleRadioAdapter;
 import com.galveto.carbuddy.adapter.CustomPagerAdapter;
+import com.galveto.carbuddy.common.Constants;
 import com.galveto.carbuddy.bean.CircleRadioBean;
 import com.galveto.carbuddy.http.APIClient;
 import com.galveto.carbuddy.http.HttpClientConfig;
@@ -200,7 +200,7 @@ public class CircleFragment extends BaseFragment {
             }
         });
 
-        ViewUtils.setViewPager(vpCarousel, 750, 428);
+        ViewUtils.setViewPager(vpCarousel, Constants.vpWidth, Constants.vpHeight);
 
         //脚
         View footView = inflater.inflate(R.layout.circle_fragment_foot_view, null);
@@ -218,7 +218,7 @@ public class CircleFragment extends BaseFragment {
         mListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                CircleListResponse reaponse = (CircleListResponse) ((Adapter) parent.getAdapter()).getItem(position);
+                CircleListResponse reaponse = (CircleListResponse) parent.getAdapter().getItem(position);
                 if (reaponse != null&&reaponse.getIsRecommend()!=2) {
                     Intent intent = new Intent(getActivity(), CircleTopicActivity.class);
                     intent.putExtra("circleInfo", reaponse);
@@ -230,7 +230,7 @@ public class CircleFragment extends BaseFragment {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 if(IsRegister.getInstance().showDialog(getActivity())){
-                    CircleListResponse reaponse = (CircleListResponse) ((Adapter) parent.getAdapter()).getItem(position);
+                    CircleListResponse reaponse = (CircleListResponse) parent.getAdapter().getItem(position);
                     // 头部和脚部没有数据
                     if (reaponse == null) {
                         return true;
@@ -813,7 +813,7 @@ public class CircleFragment extends BaseFragment {
             String action=intent.getAction();
             if ("circle_action".equals(action)){
                 switch (intent.getIntExtra("circle_buttion_id", -1)){
-                    case 1://点击退出
+                    case Constants.CIRCLE_EXIT://点击退出
                         boolean state=true;
                         int cid=intent.getIntExtra("circle_cid", 0);
                         for (int i = 0; i < mList.size(); i++) {
@@ -831,7 +831,7 @@ public class CircleFragment extends BaseFragment {
                         }
                         mAdapter.setList(mList);
                         break;
-                    case 2:
+                    case Constants.CIRCLE_ADD:
                         int cId=intent.getIntExtra("circle_cid", 0);
                         for (int i = 0; i < mList.size(); i++) {
                             if (mList.get(i).getcID() == cId) {
@@ -845,7 +845,7 @@ public class CircleFragment extends BaseFragment {
                         }
                         mAdapter.setList(mList);
                         break;
-                    case 3:
+                    case Constants.CIRCLE_LOGIN:
                         mCircle.setVisibility(View.GONE); // 登录后重新加载，先隐藏
                         mList.clear();
                         CircleListResponse response=new CircleListResponse();

@@ -127,7 +127,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 		vpCarousel = (ViewPager) headView.findViewById(R.id.vp_carousel);
 		RelativeLayout layout = (RelativeLayout) headView.findViewById(R.id.home_fragment_head_rl);
 
-		ViewUtils.setViewPager(vpCarousel, 750, 428);
+		ViewUtils.setViewPager(vpCarousel, Constants.vpWidth, Constants.vpHeight);
 
 		listCarousel = new ArrayList<View>();
 		relRadio = headView.findViewById(R.id.rl_radio);
@@ -138,7 +138,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 		mVpRight = (ImageView) headView.findViewById(R.id.iv_reight_vp);
 		mIvHeadDay = (ImageView) headView.findViewById(R.id.home_fragment_head_iv_every_day);
 
-		ViewUtils.setRLImageView(mIvHeadDay, 720, 236);
+		ViewUtils.setRLImageView(mIvHeadDay, Constants.ivWidth, Constants.ivHeight);
 		mTvHeadDescription = (TextView) headView.findViewById(R.id.home_fragment_head_tv_every_day_content);
 		mTvHeadTitle = (TextView) headView.findViewById(R.id.home_fragment_head_tv_every_day);
 		mVpLeft.setOnClickListener(this);

@@ -20,7 +20,6 @@ import android.widget.Toast;
 
 import com.galveto.carbuddy.R;
 import com.galveto.carbuddy.bean.RespXml;
-import com.galveto.carbuddy.bean.Weather;
 import com.galveto.carbuddy.common.App;
 import com.galveto.carbuddy.common.Constants;
 import com.galveto.carbuddy.http.APIClient;
@@ -137,9 +136,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             getFindCarouselgeHandler = null;
         }
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        // Removes the notification posted under id 1591 and stops MediaService along with this
+        // Removes the radio notification (NOTIFY_ID) and stops MediaService along with this
         // activity.
-        notificationManager.cancel(1591);
+        notificationManager.cancel(Constants.NOTIFY_ID);
         stopService(new Intent(this,MediaService.class));
         // Start-up steps still pending do not run on a destroyed screen.
         handler.removeCallbacksAndMessages(null);
@@ -359,12 +358,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         @Override
                         public void run() {
                             // Only forecast entry 0 is used, for the type, low and high values.
-                            String weather = ((Weather) rx.getForecast().get(0)).getDay().getType();
+                            String weather = rx.getForecast().get(0).getDay().getType();
                             tvWeather.setText(weather);
                             // substring(2) drops the first two characters of the low and high
                             // strings. A string shorter than 2 throws inside the runnable.
-                            tv_temperature_left.setText(((Weather) rx.getForecast().get(0)).getLow().substring(2));
-                            tv_temperature_right.setText(((Weather) rx.getForecast().get(0)).getHigh().substring(2));
+                            tv_temperature_left.setText(rx.getForecast().get(0).getLow().substring(2));
+                            tv_temperature_right.setText(rx.getForecast().get(0).getHigh().substring(2));
                             // The first match wins. A type containing both 阴 and 雨 gets the 阴
                             // icon. A type matching none of these keeps whatever background
                             // ivWeather had.
