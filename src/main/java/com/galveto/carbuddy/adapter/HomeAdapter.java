@@ -67,9 +67,7 @@ public class HomeAdapter extends BaseAdapter<SelectTopicsResponse> {
 		holder.tvNickName.setText("作者：" + mList.get(position).getNickName());
         holder.tTopicsTitle.setText("精选话题 | "
                 + mList.get(position).getTopicsTitle());
-        holder.tvReplyQuantity.setText(new StringBuilder(
-                String.valueOf(mList.get(position).getReplyQuantity())).append(
-                " 条 回复").toString());
+        holder.tvReplyQuantity.setText(mList.get(position).getReplyQuantity() + " 条 回复");
 		HttpClientConfig.finalBitmap(mList.get(position).getImgUrl(),holder.ivPic);
         return convertView;
 	}

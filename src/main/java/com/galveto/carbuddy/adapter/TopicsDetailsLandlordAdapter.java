@@ -88,8 +88,8 @@ public class TopicsDetailsLandlordAdapter extends BaseAdapter<TopicsDetailsLandl
             holder.imgUrl.setVisibility(View.GONE);
 
         }
-        // getCommentTime() is unboxed with longValue(), so it must not be null for any row.
-        holder.commentTime.setText(TimeUtil.getFormatQuestionTime(getItem(position).getCommentTime().longValue()));
+        // getCommentTime() is unboxed, so it must not be null for any row.
+        holder.commentTime.setText(TimeUtil.getFormatQuestionTime(getItem(position).getCommentTime()));
         // A new reply adapter is built on every bind and is attached only when replies exist.
         final TopicsDetailsLandlordCommentAdapter lvAdapter = new TopicsDetailsLandlordCommentAdapter(mContext);
         if (mList.get(position).getReplys() == null || mList.get(position).getReplys().size() == 0) {

@@ -142,17 +142,13 @@ public class ProjectActivity extends BaseActivity implements
             case 0:
                 // Title, a blank line, then content. For example, title "A" and content "B" give
                 // "A\r\n\r\nB". A null title or content is appended as "null".
-                String msg_top = new StringBuilder(String.valueOf(mList.get(0).getTitle()))
-                        .append("\r\n").append("\r\n")
-                        .append(mList.get(0).getContent()).toString();
+                String msg_top = mList.get(0).getTitle() + "\r\n" + "\r\n" + mList.get(0).getContent();
                 intent.putExtra("project_top", msg_top);
                 intent.setClass(this, ProjectTopActivity.class);
                 startActivity(intent);
                 break;
             case 1:
-                String msg_down = new StringBuilder(String.valueOf(mList.get(1).getTitle()))
-                        .append("\r\n").append("\r\n")
-                        .append(mList.get(1).getContent()).toString();
+                String msg_down = mList.get(1).getTitle() + "\r\n" + "\r\n" + mList.get(1).getContent();
                 intent.putExtra("project_down", msg_down);
                 intent.setClass(this, ProjectDownActivity.class);
                 startActivity(intent);
