@@ -26,6 +26,7 @@ import com.google.gson.Gson;
 import com.galveto.carbuddy.R;
 import com.galveto.carbuddy.bean.DengLuBean;
 import com.galveto.carbuddy.bean.DiSanFangBean;
+import com.galveto.carbuddy.common.Constants;
 import com.galveto.carbuddy.http.APIClient;
 import com.galveto.carbuddy.ui.base.BaseActivity;
 import com.galveto.carbuddy.util.EditTextInput;
@@ -224,7 +225,7 @@ public class DengLuActivity extends BaseActivity implements View.OnClickListener
 			mp.saveInt("uid", fromJson.getuID());
 			MyPerference.setUserInfo(mp);
 			Intent intent = new Intent("circle_action");
-			intent.putExtra("circle_buttion_id", 3);
+			intent.putExtra("circle_buttion_id", Constants.CIRCLE_LOGIN);
 			sendBroadcast(intent);
 			finish();
 		    } else if (fromJson.getResultCode() == 1) {
@@ -321,7 +322,7 @@ public class DengLuActivity extends BaseActivity implements View.OnClickListener
     // 授权登录
     private void authorize(Platform plat) {
 	if (plat == null) {
-	    Toast.makeText(this, "其他的登录在这里执行", 0).show();
+	    Toast.makeText(this, "其他的登录在这里执行", Toast.LENGTH_SHORT).show();
 	    return;
 	}
 	// 设置授权回调接口
@@ -418,7 +419,7 @@ public class DengLuActivity extends BaseActivity implements View.OnClickListener
 					+ res.getResultMessage());
 				finish();
 				Intent intent = new Intent("circle_action");
-				intent.putExtra("circle_buttion_id", 3);
+				intent.putExtra("circle_buttion_id", Constants.CIRCLE_LOGIN);
 				sendBroadcast(intent);
 			    } else {
 				showToast(res.getResultMessage());

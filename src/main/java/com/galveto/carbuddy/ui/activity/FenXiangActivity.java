@@ -277,9 +277,7 @@ public class FenXiangActivity extends BaseActivity implements View.OnClickListen
 
 	/** 保存图片 **/
 	public void saveImg() {
-		Bitmap bit = null;
-		BitmapFactory bf = new BitmapFactory();
-		bit = BitmapFactory.decodeResource(getResources(), R.drawable.tool_wm_car);
+		Bitmap bit = BitmapFactory.decodeResource(getResources(), R.drawable.tool_wm_car);
 		FileOutputStream fos = null;
 		if (SdcardUtil.hasSdCord()) {
 			try {

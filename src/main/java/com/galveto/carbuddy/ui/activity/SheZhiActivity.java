@@ -15,6 +15,7 @@ import com.google.gson.reflect.TypeToken;
 import com.galveto.carbuddy.R;
 import com.galveto.carbuddy.adapter.SheZhiAdapter;
 import com.galveto.carbuddy.bean.WoDeGeRenZhongXinBean;
+import com.galveto.carbuddy.common.Constants;
 import com.galveto.carbuddy.http.APIClient;
 import com.galveto.carbuddy.http.HttpClientConfig;
 import com.galveto.carbuddy.http.net.BaseResponse;
@@ -67,14 +68,14 @@ public class SheZhiActivity extends BaseActivity implements AdapterView.OnItemCl
 			}
 		});
 		userName = (TextView) findViewById(R.id.activity_mine_nodenglu);
-		DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
-		int mScreenWidth = localDisplayMetrics.widthPixels;
+		DisplayMetrics metrics = new DisplayMetrics();
+		getWindowManager().getDefaultDisplay().getMetrics(metrics);
+		int mScreenWidth = metrics.widthPixels;
 		// The header height is 7/16 of the screen width. For example, a 1080 px wide screen gives
 		// a 1080 x 472 header.
-		AbsListView.LayoutParams localObject = new AbsListView.LayoutParams(mScreenWidth,
+		AbsListView.LayoutParams headerParams = new AbsListView.LayoutParams(mScreenWidth,
 				(int) (7.0F * (mScreenWidth / 16.0F)));
-		listView.setHeaderLayoutParams(localObject);
+		listView.setHeaderLayoutParams(headerParams);
 		listView.setOnItemClickListener(this);
 	}
 	@Override
@@ -228,7 +229,7 @@ public class SheZhiActivity extends BaseActivity implements AdapterView.OnItemCl
 						MyPerference.setUserInfo(mp);
 						showMessage("\u9000\u51fa\u767b\u5f55\u6210\u529f\uff01");
 						Intent intent = new Intent("circle_action");
-					    intent.putExtra("circle_buttion_id", 3);
+					    intent.putExtra("circle_buttion_id", Constants.CIRCLE_LOGIN);
 						sendBroadcast(intent);
 						finish();
 					} else

@@ -490,9 +490,8 @@ public class ZhuCeActivity extends BaseActivity implements View.OnClickListener 
         yanzhengma.setOnClickListener(this);
         password = (EditTextInput) findViewById(R.id.zhuce_password_et);
         password_edit=password.getEditText();
-        // 129 is TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_PASSWORD (1 + 128), so the password starts
-        // masked.
-        password_edit.setInputType(129);
+        // The password starts masked.
+        password_edit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         password.setHint("密码（请输入6-16位字符）");
         password.getSearchIcon().setImageResource(R.drawable.zhuce_password);
         password.setOnClickListener(this);
@@ -523,15 +522,14 @@ public class ZhuCeActivity extends BaseActivity implements View.OnClickListener 
     }
     private boolean flag=false;
     /**
-     * Toggles between the masked type (129) and 144, the value of
-     * TYPE_TEXT_VARIATION_VISIBLE_PASSWORD.
+     * Toggles between the masked type and TYPE_TEXT_VARIATION_VISIBLE_PASSWORD alone.
      */
     public void password_click(){
         if(!flag){
-            password_edit.setInputType(129);
+            password_edit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             flag=true;
         }else{
-            password_edit.setInputType(144);
+            password_edit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             flag=false;
         }
         // Changing the input type moves the cursor, so it is put back at the end of the text.
