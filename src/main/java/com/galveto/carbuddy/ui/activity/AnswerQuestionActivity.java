@@ -208,8 +208,8 @@ public class AnswerQuestionActivity extends BaseSelectImgActivity implements Vie
 		case Activity.RESULT_CANCELED:
 			break;
 		default:
-			// Only request code 3 submits an image here. Other codes go to the base class handler.
-			if (requestCode == 3) {
+			// Only GET_FROM_ZOOM submits an image here. Other codes go to the base class handler.
+			if (requestCode == GET_FROM_ZOOM) {
 				if (data != null) {
 					// The previous bitmap is recycled before being replaced, to free its pixel
 					// memory.

@@ -108,7 +108,7 @@ public class AskQuestionActivity extends BaseSelectImgActivity implements View.O
 			case Activity.RESULT_CANCELED:
 				break;
 			default:
-				if (requestCode == 3) {
+				if (requestCode == GET_FROM_ZOOM) {
 					setImageToView(data);
 				} else {
 					super.onActivityResult(requestCode, data);

@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.galveto.carbuddy.R;
+import com.galveto.carbuddy.common.Constants;
 import com.galveto.carbuddy.adapter.CircleMoreLeftAdapter;
 import com.galveto.carbuddy.adapter.CircleMoreRightAdapter;
 import com.galveto.carbuddy.http.APIClient;
@@ -238,8 +239,8 @@ public class CircleMoreActivity extends HFBaseActivity implements LeftListview.O
 						Intent intent=new Intent("circle_action");
 						intent.putExtra("circle_cid", cId);
 						// Other screens get a "circle_action" broadcast with the cid.
-						// circle_buttion_id is 2 after a follow and 1 after an unfollow.
-						intent.putExtra("circle_buttion_id", 2);
+						// circle_buttion_id is CIRCLE_ADD after a follow and CIRCLE_EXIT after an unfollow.
+						intent.putExtra("circle_buttion_id", Constants.CIRCLE_ADD);
 						sendBroadcast(intent);
 					}else{
 						showMessage("添加圈子失败");
@@ -300,7 +301,7 @@ public class CircleMoreActivity extends HFBaseActivity implements LeftListview.O
 						showMessage("退出圈子成功");
 						Intent intent=new Intent("circle_action");
 						intent.putExtra("circle_cid", cId);
-						intent.putExtra("circle_buttion_id", 1);
+						intent.putExtra("circle_buttion_id", Constants.CIRCLE_EXIT);
 						sendBroadcast(intent);
 					}else{
 						showMessage("退出圈子失败");

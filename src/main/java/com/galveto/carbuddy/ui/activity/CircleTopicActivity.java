@@ -5,7 +5,6 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -13,6 +12,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.galveto.carbuddy.R;
+import com.galveto.carbuddy.common.Constants;
 import com.galveto.carbuddy.adapter.CircleSearchAdapter;
 import com.galveto.carbuddy.http.APIClient;
 import com.galveto.carbuddy.http.HttpClientConfig;
@@ -223,7 +223,7 @@ public class CircleTopicActivity extends BaseActivity implements MyListView.OnRe
 						int position, long id) {
 		                // Reading the item through parent's adapter rather than mAdapter lets the
 		                // list's header wrapper account for the header row in position.
-		                CircleSearchResultResponse reaponse = (CircleSearchResultResponse) ((Adapter) parent.getAdapter()).getItem(position);
+		                CircleSearchResultResponse reaponse = (CircleSearchResultResponse) parent.getAdapter().getItem(position);
 		                // The header and foot rows have no topic.
 		                if (reaponse == null) {
 		                	return;
@@ -284,13 +284,13 @@ public class CircleTopicActivity extends BaseActivity implements MyListView.OnRe
 					
 					if(entity.getResultCode() == 0){
 						// Flip the local flag so the next tap on the button takes the opposite
-						// action. The broadcast tells listeners the new state: circle_buttion_id 2
-						// after joining, 1 after leaving.
+						// action. The broadcast tells listeners the new state: circle_buttion_id
+						// CIRCLE_ADD after joining, CIRCLE_EXIT after leaving.
 						mResponse.setIsRecommend(1);
 						CircleStatus.setText("退出");
 						Intent intent = new Intent("circle_action");
 						intent.putExtra("circle_cid",cId);
-						intent.putExtra("circle_buttion_id",2);
+						intent.putExtra("circle_buttion_id",Constants.CIRCLE_ADD);
 						sendBroadcast(intent);
 					}else{
 						showToast("加入圈子失败");
@@ -348,7 +348,7 @@ public class CircleTopicActivity extends BaseActivity implements MyListView.OnRe
 						CircleStatus.setText("添加");
 						Intent intent = new Intent("circle_action");
 						intent.putExtra("circle_cid",cId);
-						intent.putExtra("circle_buttion_id",1);
+						intent.putExtra("circle_buttion_id",Constants.CIRCLE_EXIT);
 						sendBroadcast(intent);
 					}else{
 						showToast("加入圈子失败");

@@ -389,12 +389,12 @@ public class GeRenActivity extends BaseSelectImgActivity implements View.OnClick
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// The image-source panel is hidden on every result.
 		seleteImgView.setVisibility(View.GONE);
-		// Codes below 100 belong to the image flow. 3 is the crop from startPhotoZoom, and others
-		// go to the base handler. resultCode 0 is ignored. Codes of 100 or more close the screen
-		// only with resultCode 1000, freeing the bitmap first.
+		// Codes below 100 belong to the image flow. GET_FROM_ZOOM is the crop from startPhotoZoom,
+		// and others go to the base handler. A cancelled result is ignored. Codes of 100 or more
+		// close the screen only with resultCode 1000, freeing the bitmap first.
 		if (requestCode < 100) {
-		    if (resultCode != 0) {
-			if (requestCode == 3) {
+		    if (resultCode != RESULT_CANCELED) {
+			if (requestCode == GET_FROM_ZOOM) {
 			    setImageToView(data);
 			} else {
 			    super.onActivityResult(requestCode, data);

@@ -100,11 +100,11 @@ public class SendTopicsActivity extends BaseSelectImgActivity {
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// 0 is Activity.RESULT_CANCELED, so a cancelled pick leaves the current picture in place.
-		if (resultCode == 0)// 取消
+		// A cancelled pick leaves the current picture in place.
+		if (resultCode == RESULT_CANCELED)// 取消
 			return;
 		switch (requestCode) {
-		case 3:
+		case GET_FROM_ZOOM:
 			if (data != null) {
 
 				// The previous bitmap is recycled before it is replaced, so two images are not
@@ -115,13 +115,13 @@ public class SendTopicsActivity extends BaseSelectImgActivity {
 				}
 				Bundle bundle = data.getExtras();
 				if (bundle != null) {
-					bitmap = (Bitmap) bundle.getParcelable("data");
+					bitmap = bundle.getParcelable("data");
 					ivSrc.setImageBitmap(bitmap);
 				}
 			}
 			break;
 		default:
-			// Request codes other than 3 are handed to the base class.
+			// Request codes other than GET_FROM_ZOOM are handed to the base class.
 			super.onActivityResult(requestCode, data);
 		}
 	}

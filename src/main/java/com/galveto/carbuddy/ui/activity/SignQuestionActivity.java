@@ -261,9 +261,9 @@ public class SignQuestionActivity extends BaseActivity implements AdapterView.On
 				super.onSuccess(statusCode, content);
 				BaseResponse baseResponse = new Gson().fromJson(content, BaseResponse.class);
 				if(baseResponse.isSuccess()){
-					// Result code 1000 tells the caller the question was accepted. The server's
+					// Result code NEXT tells the caller the question was accepted. The server's
 					// message is shown whether or not it succeeded.
-					setResult(1000);
+					setResult(AskQuestionActivity.NEXT);
 					finish();
 				}
 				showToast(baseResponse.getResultMessage());

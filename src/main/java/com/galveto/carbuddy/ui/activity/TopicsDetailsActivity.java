@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -663,9 +664,9 @@ public class TopicsDetailsActivity extends BaseSelectImgActivity implements OnCl
 		findViewById(R.id.selectUpImage).setOnClickListener(this);
 		findViewById(R.id.answerQuestion).setOnClickListener(this);
 		answerTextView = (EditText)findViewById(R.id.answerText);
-		// Input type 0 keeps the keyboard closed on tap. The click handler switches to text input
-		// (1) only after the registration check passes.
-		answerTextView.setInputType(0);
+		// TYPE_NULL keeps the keyboard closed on tap. The click handler switches to text input
+		// only after the registration check passes.
+		answerTextView.setInputType(InputType.TYPE_NULL);
 	
 		initPopupWindow();
 		mLandlordAdapter = new TopicsDetailsLandlordAdapter(this);
@@ -690,8 +691,8 @@ public class TopicsDetailsActivity extends BaseSelectImgActivity implements OnCl
 			@Override
 			public void onClick(View v) {
 			   if (IsRegister.getInstance().showDialog(context)) {
-				   // Input type 1 is plain text, and it is set only for users who pass IsRegister.
-				   answerTextView.setInputType(1);
+				   // Plain text input is set only for users who pass IsRegister.
+				   answerTextView.setInputType(InputType.TYPE_CLASS_TEXT);
 				   KeyboardUtil.showKeyboard(answerTextView);
 			   }
 			}
@@ -898,9 +899,9 @@ public class TopicsDetailsActivity extends BaseSelectImgActivity implements OnCl
     
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-	   // resultCode 0 is RESULT_CANCELED, so cancelled results are ignored entirely.
-	   if(resultCode!=0){
-		   if(requestCode==3){
+	   // Cancelled results are ignored entirely.
+	   if(resultCode!=RESULT_CANCELED){
+		   if(requestCode==GET_FROM_ZOOM){
 			  if(data!=null){
 				// The previous bitmap is recycled before being replaced, so only one picked image
 				// is held at a time.
@@ -910,12 +911,12 @@ public class TopicsDetailsActivity extends BaseSelectImgActivity implements OnCl
 				}
 				Bundle extras = data.getExtras();
 				if (extras != null) {
-					bitmap = (Bitmap) extras.getParcelable("data");
+					bitmap = extras.getParcelable("data");
 					ivAdd.setImageBitmap(bitmap);
 				}
 			  }
 		   }else{
-			  // Request codes other than 3 go to the base class's two-argument handler.
+			  // Request codes other than GET_FROM_ZOOM go to the base class's two-argument handler.
 			  super.onActivityResult(requestCode, data);
 		   }
 	   }
